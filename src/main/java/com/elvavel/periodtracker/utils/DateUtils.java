@@ -188,7 +188,8 @@ public class DateUtils {
 	}
 
 	public static boolean after(long time) {
-		return time > System.currentTimeMillis();
+		// the clock that Calendar and Date read, as the dates above
+		return time > new Date().getTime();
 	}
 
 	/**
