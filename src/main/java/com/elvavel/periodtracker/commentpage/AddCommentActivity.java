@@ -972,7 +972,7 @@ public class AddCommentActivity extends ActivityGroup {
 			this.extra = extra;
 			this.type = ACTIVITY_TYPE;
 			this.isCheck = isCheck;
-			
+			this.reqeustCode = resquestCode;
 		}
 
 		public TagValue(int dialogId, boolean isCheck) {
