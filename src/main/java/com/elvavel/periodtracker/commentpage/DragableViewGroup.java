@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.Scroller;
 
 /**
  * Horizontal pager: the pages added to it lie side by side, each as wide as the group, and one of
@@ -14,7 +13,6 @@ import android.widget.Scroller;
  * page.
  */
 public class DragableViewGroup extends ViewGroup {
-	private Scroller mScroller;
 	// The record screen adds the fertile, period and ovulation pages in that order, and opens on
 	// the period page in the middle.
 	private int mCurScreen = 1;
@@ -26,7 +24,6 @@ public class DragableViewGroup extends ViewGroup {
 
 	public DragableViewGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mScroller = new Scroller(context);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
@@ -53,24 +50,13 @@ public class DragableViewGroup extends ViewGroup {
 		}
 		// A new size moves the pages, so the shown page is put back in place.
 		if (changed) {
-			mScroller.abortAnimation();
 			scrollTo(mCurScreen * width, 0);
 		}
 	}
 
 	public void snapToScreen(int whichScreen) {
 		mCurScreen = whichScreen;
-		int delta = whichScreen * getWidth() - getScrollX();
-		mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta));
-		invalidate();
-	}
-
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), 0);
-			postInvalidate();
-		}
+		scrollTo(whichScreen * getWidth(), 0);
 	}
 
 	/**
@@ -104,9 +90,6 @@ public class DragableViewGroup extends ViewGroup {
 		float x = event.getX();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if (!mScroller.isFinished()) {
-				mScroller.abortAnimation();
-			}
 			mDownX = x;
 			mLastMotionX = x;
 			break;
