@@ -60,9 +60,9 @@ public class AlarmUtils {
 		DBAdapter dbAdapter = new DBAdapter(context);
 		ArrayList<Alert> alert =dbAdapter.getAlerts();
 		if (alert !=null && alert.size()>0){
-			// Clears before rescheduling so the loop below starts fresh. Only the PendingIntent
-			// with request code REQ_FERTILITY_ALERT_0 is passed to cancel here.
-			cancel(context,alarmManager);
+			// Clears all eighteen slots before rescheduling so the loop below starts fresh and a
+			// reminder switched off stays off.
+			cancel(context,DateUtils.getCurrentDate());
 			
 			// Each alert reuses the same request codes 10-15, 20-25 and 30-35. With AlarmManager,
 			// setting a repeating alarm again with a matching PendingIntent replaces the earlier
@@ -213,7 +213,7 @@ public class AlarmUtils {
 			
 			// As in the period case, the 24L keeps the repeat interval in long arithmetic.
 			long intervalPeriod = period * 24L * 60 * 60 * 1000;
-			long interval = (period - ovulation) * 24 * 60 * 60 * 1000;
+			long interval = (period - ovulation) * 24L * 60 * 60 * 1000;
 			
 			String timeOvulationAlert_0 = preferencesHelper.getString("ovulation_alert_0");	   
 	        
@@ -341,7 +341,7 @@ public class AlarmUtils {
 			long intervalPeriod = period * 24L * 60 * 60 * 1000;
 			// fertile window starts five days before ovulation
 			int fertility = ovulation + 5 ;
-			long interval = (period - fertility ) * 24 * 60 * 60 * 1000;
+			long interval = (period - fertility ) * 24L * 60 * 60 * 1000;
 			String timeFertilityAlert_0 = preferencesHelper.getString("fertility_alert_0");	   
 	     	 if (!TextUtils.isEmpty(timeFertilityAlert_0)){
 	        	Intent intentFertilityAlert_0 = new Intent("android.intent.action.pt");

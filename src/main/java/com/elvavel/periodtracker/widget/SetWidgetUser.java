@@ -35,10 +35,10 @@ public class SetWidgetUser extends Activity {
         mAppWidgetId = extras.getInt(
                 AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID);
-        // Without a valid widget id there is nothing to configure. finish() does not return, so
-        // the rest of onCreate still runs.
+        // Without a valid widget id there is nothing to configure.
         if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
+            return;
         }
         setContentView(R.layout.wiget_setting);
         initView();
