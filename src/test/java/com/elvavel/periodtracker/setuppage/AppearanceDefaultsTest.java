@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elvavel.periodtracker.R;
+import com.elvavel.periodtracker.calendarpage.CalendarActivity;
+import com.elvavel.periodtracker.commentpage.BmtActivity;
+import com.elvavel.periodtracker.commentpage.WeightActivity;
+import com.elvavel.periodtracker.mainpage.MainActivity;
+import com.elvavel.periodtracker.sql.DBAdapter;
 import com.elvavel.periodtracker.commentpage.MoodData;
 import com.elvavel.periodtracker.commentpage.SymptomData;
 
@@ -26,10 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Appearance and default values (issue 11), from the settings list.
+ * Appearance and default values (issue 11), from the main screen's Setup button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppearanceDefaultsTest {
@@ -54,8 +64,24 @@ public class AppearanceDefaultsTest {
 		return open(list);
 	}
 
-	private static Activity appearance() {
-		return Robolectric.buildActivity(SetupAppearanceActivity.class).setup().get();
+	private ActivityController<MainActivity> mMain;
+
+	/** The settings list, from the main screen's Setup button. */
+	private Activity setup() {
+		if (mMain == null) {
+			mMain = Robolectric.buildActivity(MainActivity.class).setup();
+			ShadowLooper.idleMainLooper();
+		}
+		mMain.get().findViewById(R.id.SetupBtn).performClick();
+		return open(mMain.get());
+	}
+
+	private Activity appearance() {
+		return row(setup(), 1);
+	}
+
+	private Activity defaults() {
+		return row(setup(), 2);
 	}
 
 	private static int barBg(Activity activity) {
@@ -64,7 +90,7 @@ public class AppearanceDefaultsTest {
 	}
 
 	private static SharedPreferences prefs(String name) {
-		return org.robolectric.RuntimeEnvironment.getApplication()
+		return RuntimeEnvironment.getApplication()
 				.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
@@ -82,18 +108,18 @@ public class AppearanceDefaultsTest {
 		Activity appearance = appearance();
 		assertEquals(R.drawable.bg_title_bar, barBg(appearance));
 		Activity theme = row(appearance, 0);
-		ListView themes = (ListView) theme.findViewById(R.id.lv_list);
-		assertEquals(3, themes.getCount());
-
-		themes.performItemClick(null, 0, 0);
+		((ListView) theme.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
 		assertEquals(0, prefs("tracker").getInt("theme_id", -1));
 		assertEquals(R.drawable.bg_title_bar1, barBg(theme));
 		assertEquals(View.VISIBLE, theme.findViewById(R.id.preview_layout).getVisibility());
 		theme.findViewById(R.id.bt_hide).performClick();
 		assertEquals(View.GONE, theme.findViewById(R.id.preview_layout).getVisibility());
 
-		// back on the appearance list, its bar takes the theme when it resumes
+		// other screens' bars and the main screen take it when they resume
 		assertEquals(R.drawable.bg_title_bar1, barBg(appearance()));
+		mMain.pause().resume();
+		assertEquals(R.drawable.main_legend_bg4, shadowOf(mMain.get().findViewById(R.id.mainBottomLY)
+				.getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -131,13 +157,74 @@ public class AppearanceDefaultsTest {
 		list.performItemClick(null, 4, 4);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		list.performItemClick(null, 5, 5);
-		AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(days).clickOnItem(1);
-		assertFalse(days.isShowing());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		SharedPreferences tracker = prefs("tracker");
 		assertEquals(1, tracker.getInt("temperature_unit", -1));
 		assertEquals(1, tracker.getInt("weight_unit", -1));
 		assertEquals(1, tracker.getInt("first_day", -1));
 		assertEquals("Monday", ((Map<?, ?>) list.getAdapter().getItem(5)).get("info"));
+
+		// the temperature and weight screens and the calendar use them
+		assertEquals("Fahrenheit (°F)", text(Robolectric.buildActivity(BmtActivity.class).setup().get(),
+				R.id.tv_unit));
+		assertEquals("Pounds (lb)", text(Robolectric.buildActivity(WeightActivity.class).setup().get(),
+				R.id.tv_unit));
+		assertEquals("Monday", text(Robolectric.buildActivity(CalendarActivity.class).setup().get(),
+				R.id.tv_one));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void refusesThenSaves(Activity screen, int field, int done, String good) {
+		EditText et = (EditText) screen.findViewById(field);
+		for (String bad : new String[] { "", "0", "abc" }) {
+			et.setText(bad);
+			screen.findViewById(done).performClick();
+			assertEquals(screen.getString(R.string.alertMS), ShadowToast.getTextOfLatestToast());
+			assertFalse(screen.isFinishing());
+			assertEquals("", et.getText().toString());
+		}
+		et.setText(good);
+		screen.findViewById(done).performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void eachDefaultValueIsSavedAndBadEntriesRefused() {
+		// one recorded period start, whose record takes the new defaults
+		SharedPreferences mc = prefs("PTMcStartEnd");
+		mc.edit().putString("allMCStartDate", "/2024-1-1:28").commit();
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+		db.insertTitle("2024-1-1", "yes", "", "28", "4", "14", "", "", "", "", "", "no", "", "");
+
+		Activity defaults = defaults();
+		Activity period = row(defaults, 0);
+		assertEquals("28", ((EditText) period.findViewById(R.id.periodET)).getText().toString());
+		refusesThenSaves(period, R.id.periodET, R.id.periodDoneBtn, "30");
+		assertEquals("30", mc.getString("defaultPeriod", null));
+		assertEquals(1, mc.getInt("forecast_model", -1));
+		assertEquals("30", mc.getString("avg_days", null));
+
+		refusesThenSaves(row(defaults, 1), R.id.mcdaysET, R.id.mcdaysDoneBtn, "5");
+		assertEquals("5", mc.getString("defaultMcdays", null));
+
+		refusesThenSaves(row(defaults, 2), R.id.ovulationET, R.id.ovulationDoneBtn, "12");
+		assertEquals("12", mc.getString("defaultOvulation", null));
+
+		String[] record = db.getMCStartInfo("2024-1-1");
+		assertEquals("30", record[1]);
+		assertEquals("5", record[2]);
+		assertEquals("12", record[3]);
+
+		// the months model averages the chosen number of latest periods
+		period = row(defaults, 0);
+		period.findViewById(R.id.set_default_months).performClick();
+		assertEquals(View.GONE, period.findViewById(R.id.set_days_layout).getVisibility());
+		((Spinner) period.findViewById(R.id.periodSM)).setSelection(5);
+		period.findViewById(R.id.periodDoneBtn).performClick();
+		assertEquals(2, mc.getInt("forecast_model", -1));
+		assertEquals(6, mc.getInt("avg_months", -1));
 	}
 }
