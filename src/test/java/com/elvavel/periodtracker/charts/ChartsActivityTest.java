@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvavel.periodtracker.R;
+import com.elvavel.periodtracker.mainpage.MainActivity;
 import com.elvavel.periodtracker.sql.DBAdapter;
 
 import java.util.ArrayList;
@@ -125,10 +126,16 @@ public class ChartsActivityTest {
 	}
 
 	/**
-	 * The Charts screen.
+	 * The Charts screen, from the main screen's Charts button.
 	 */
 	private ChartsActivity openCharts() {
-		return Robolectric.buildActivity(ChartsActivity.class).setup().get();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		main.findViewById(R.id.ChartsBtn).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChartsActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(ChartsActivity.class, next).setup().get();
 	}
 
 	/**
