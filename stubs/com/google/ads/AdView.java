@@ -12,6 +12,15 @@ public class AdView extends View {
 		super(activity);
 	}
 
+	/**
+	 * A banner that loads nothing takes no room; a plain View would take all the height left over
+	 * and squeeze the lists and charts laid out with layout_weight to nothing.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	public void loadAd(AdRequest request) {
 	}
 
