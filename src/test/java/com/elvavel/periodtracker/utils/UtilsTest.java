@@ -6,7 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
 import com.elvavel.periodtracker.charts.DateDay;
+import com.elvavel.periodtracker.mainpage.MainActivity;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -18,6 +26,8 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -116,6 +126,27 @@ public class UtilsTest {
 		assertEquals("saved", in.nextLine());
 		in.close();
 		FileUtils.deleteFile(FileUtils.PATH);
+	}
+
+	@Test
+	public void reminderBroadcastPostsTheNotificationOfItsRequestCode() {
+		Context context = RuntimeEnvironment.getApplication();
+		String[][] expected = { { "10", "Period reminder", "0 days to the next period" },
+				{ "22", "Fertility reminder", "2 days to the fertile window" },
+				{ "35", "Ovulation reminder", "5 days to ovulation" } };
+		for (String[] reminder : expected) {
+			// as AlarmUtils sets it and the alarm delivers it
+			int code = Integer.parseInt(reminder[0]);
+			context.sendBroadcast(new Intent("android.intent.action.pt").putExtra("type", code)
+					.putExtra("date", "2026-3-2 07:00"));
+			ShadowLooper.idleMainLooper();
+			Notification notification = shadowOf((NotificationManager) context
+					.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(code);
+			assertEquals(reminder[1], notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+			assertEquals(reminder[2], notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			assertEquals(MainActivity.class.getName(),
+					shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+		}
 	}
 
 	private static long at(int year, int month, int day, int hour, int minute) {
