@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,12 +19,17 @@ import android.widget.TextView;
 
 import com.elvavel.periodtracker.R;
 import com.elvavel.periodtracker.sql.DBAdapter;
+import com.elvavel.periodtracker.utils.FileUtils;
 import com.elvavel.periodtracker.utils.PreferencesHelper;
 
+import java.io.File;
+
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.time.Duration;
+import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,14 +184,26 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void oldBackupPromptsForANewOne() {
+	public void startBacksUpAndAnOldBackupPromptsForANewOne() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable command) {
+				command.run();
+			}
+		});
+		FileUtils.deleteFile(FileUtils.PATH);
+		recordStart(daysAgo(3));
 		PreferencesHelper tracker = prefs("tracker");
 		tracker.put("isAutoBackupSD", true);
-		tracker.put("backupDate", new Date().getTime() - 8L * 24 * 60 * 60 * 1000);
+		long old = new Date().getTime() - 8L * 24 * 60 * 60 * 1000;
+		tracker.put("backupDate", old);
 		launch();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(mContext.getString(R.string.backup_confirm),
 				shadowOf((AlertDialog) dialog).getMessage().toString());
+		// the start's own backup, kept as the one automatic zip
+		assertTrue(Arrays.toString(new File(FileUtils.PATH).list()).contains("_auto.zip"));
+		assertTrue(tracker.getLong("backupDate") > old);
 	}
 }
