@@ -108,11 +108,7 @@ public class FileUtils {
 		try {
 			in = new FileInputStream(from);
 			out = new FileOutputStream(to);
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
+			copy(in, out);
 		} finally {
 			if (in != null) {
 				in.close();
@@ -120,6 +116,14 @@ public class FileUtils {
 			if (out != null) {
 				out.close();
 			}
+		}
+	}
+
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int count;
+		while ((count = in.read(buffer)) != -1) {
+			out.write(buffer, 0, count);
 		}
 	}
 }

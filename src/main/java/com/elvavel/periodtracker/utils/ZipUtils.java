@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -37,7 +36,7 @@ public class ZipUtils {
 			out.putNextEntry(new ZipEntry(prefix + file.getName()));
 			InputStream in = new FileInputStream(file);
 			try {
-				copy(in, out);
+				FileUtils.copy(in, out);
 			} finally {
 				in.close();
 			}
@@ -58,21 +57,13 @@ public class ZipUtils {
 				file.getParentFile().mkdirs();
 				FileOutputStream out = new FileOutputStream(file);
 				try {
-					copy(in, out);
+					FileUtils.copy(in, out);
 				} finally {
 					out.close();
 				}
 			}
 		} finally {
 			in.close();
-		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		int count;
-		while ((count = in.read(buffer)) != -1) {
-			out.write(buffer, 0, count);
 		}
 	}
 }
