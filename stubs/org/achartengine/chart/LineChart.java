@@ -2,7 +2,8 @@
  * Stand-in for the chart library's line chart (org.achartengine.chart.LineChart), in its plainest
  * form: the chart title on top, the axis titles below and left, number labels (or the renderer's
  * text labels) on the axes with an optional grid, and each series' points joined by lines, all
- * inside the renderer's axis ranges. No legend, zoom or pan.
+ * inside the renderer's axis ranges. A drag pans those ranges inside the renderer's pan limits. No
+ * legend or zoom.
  */
 package org.achartengine.chart;
 
@@ -37,14 +38,11 @@ public class LineChart extends AbstractChart {
 		float axisTitleSize = r.getAxisTitleTextSize();
 		float labelsSize = r.getLabelsTextSize();
 
-		// The plot area leaves room for the titles and labels inside the margins.
-		float left = margins[1] + axisTitleSize + labelsSize * 3;
-		float top = margins[0] + titleSize + labelsSize;
-		float right = width - margins[3] - labelsSize;
-		float bottom = height - margins[2] - axisTitleSize - labelsSize * 2;
-		if (right <= left || bottom <= top) {
+		float[] area = getPlotArea(width, height);
+		if (area == null) {
 			return;
 		}
+		float left = area[0], top = area[1], right = area[2], bottom = area[3];
 
 		double[] range = getRange();
 		double xMin = range[0], xMax = range[1], yMin = range[2], yMax = range[3];
@@ -133,6 +131,55 @@ public class LineChart extends AbstractChart {
 			}
 		}
 		canvas.restore();
+	}
+
+	/**
+	 * Shifts the axis ranges by the drag in chart units, keeping their widths; a range stays inside
+	 * the renderer's pan limits, if any.
+	 */
+	@Override
+	public void pan(float dx, float dy, int width, int height) {
+		float[] area = getPlotArea(width, height);
+		if (area == null) {
+			return;
+		}
+		double[] range = getRange();
+		double[] limits = mRenderer.getPanLimits();
+		// Dragging right shows smaller x values, dragging down larger y values.
+		double[] shift = new double[] {-dx * (range[1] - range[0]) / (area[2] - area[0]),
+				dy * (range[3] - range[2]) / (area[3] - area[1])};
+		for (int i = 0; i < 4; i += 2) {
+			double span = range[i + 1] - range[i];
+			double min = range[i] + shift[i / 2];
+			if (limits != null) {
+				min = Math.max(limits[i], Math.min(min, limits[i + 1] - span));
+			}
+			range[i] = min;
+			range[i + 1] = min + span;
+		}
+		mRenderer.setXAxisMin(range[0]);
+		mRenderer.setXAxisMax(range[1]);
+		mRenderer.setYAxisMin(range[2]);
+		mRenderer.setYAxisMax(range[3]);
+	}
+
+	/**
+	 * left, top, right, bottom of the plot area, which leaves room for the titles and labels inside
+	 * the margins; null when the chart is too small for one.
+	 */
+	private float[] getPlotArea(int width, int height) {
+		XYMultipleSeriesRenderer r = mRenderer;
+		int[] margins = r.getMargins();
+		float axisTitleSize = r.getAxisTitleTextSize();
+		float labelsSize = r.getLabelsTextSize();
+		float left = margins[1] + axisTitleSize + labelsSize * 3;
+		float top = margins[0] + r.getChartTitleTextSize() + labelsSize;
+		float right = width - margins[3] - labelsSize;
+		float bottom = height - margins[2] - axisTitleSize - labelsSize * 2;
+		if (right <= left || bottom <= top) {
+			return null;
+		}
+		return new float[] {left, top, right, bottom};
 	}
 
 	private void drawXLabel(Canvas canvas, Paint paint, String text, float px, float labelY,

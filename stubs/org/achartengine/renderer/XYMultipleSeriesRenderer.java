@@ -1,7 +1,7 @@
 /*
  * Stand-in for the chart library's chart renderer (org.achartengine.renderer.XYMultipleSeriesRenderer):
- * titles, text sizes, colours, margins, axis ranges, label counts, text labels and the grid of an x/y
- * chart, plus one XYSeriesRenderer per series. An axis range left unset follows the data.
+ * titles, text sizes, colours, margins, axis ranges, pan limits, label counts, text labels and the grid
+ * of an x/y chart, plus one XYSeriesRenderer per series. An axis range left unset follows the data.
  */
 package org.achartengine.renderer;
 
@@ -27,6 +27,7 @@ public class XYMultipleSeriesRenderer {
 	private double mXAxisMax = Double.NaN;
 	private double mYAxisMin = Double.NaN;
 	private double mYAxisMax = Double.NaN;
+	private double[] mPanLimits;
 	private int mXLabels = 5;
 	private int mYLabels = 5;
 	private List<Double> mTextLabelX = new ArrayList<Double>();
@@ -170,9 +171,14 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	/**
-	 * The chart cannot be panned, so the limits are not kept.
+	 * How far the chart pans: x min, x max, y min, y max.
 	 */
 	public void setPanLimits(double[] limits) {
+		mPanLimits = limits;
+	}
+
+	public double[] getPanLimits() {
+		return mPanLimits;
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class DateValue {
 
 	/**
 	 * For a 7-day span the x position is weekday plus one (Sunday=1 … Saturday=7); otherwise it is
-	 * day of month modulo countDay, so day 31 with countDay 31 maps to 0.
+	 * the day of the month.
 	 */
 	public double[] toDouble(int countDay) {
 		if (dates == null || dates.length == 0) {
@@ -78,7 +78,7 @@ public class DateValue {
 		int i = 0;
 		for (Date date : dates) {
 			if (countDay != 7) {
-				result[i] = date.getDate() % countDay;
+				result[i] = date.getDate();
 			} else {
 				result[i] = date.getDay() + 1;
 			}

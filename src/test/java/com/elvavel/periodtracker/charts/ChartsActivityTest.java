@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -115,6 +116,26 @@ public class ChartsActivityTest {
 	}
 
 	@Test
+	public void monthChartPansToLaterDaysAndHeavierWeights() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("tracker", Context.MODE_PRIVATE)
+				.edit().putInt("weight_unit", 1).commit();
+		int last = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+		save(day(0, 2), "", "61.5kg");
+		save(day(0, 10), "", "62kg");
+		save(day(0, last), "", "63kg");
+		Activity chart = openChart(1);
+		// Days 0-7 and 0-100 lb are shown first, so none of these weights is.
+		assertEquals(Arrays.asList(), new Recorder(chart).points());
+
+		View view = ((ViewGroup) chart.findViewById(R.id.charts)).getChildAt(0);
+		drag(view, -200, 200);
+		assertEquals(Arrays.asList("10:136.7"), new Recorder(chart).points());
+		// Dragged far left the month's end is shown, and its last day sits at that day.
+		drag(view, -2000, 0);
+		assertEquals(Arrays.asList(last + ":138.9"), new Recorder(chart).points());
+	}
+
+	@Test
 	public void barLeftButtonReturnsToChartsScreen() throws Exception {
 		for (int position = 0; position < 2; position++) {
 			Activity chart = openChart(position);
@@ -151,6 +172,18 @@ public class ChartsActivityTest {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next
 				.getComponent().getClassName());
 		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/**
+	 * Drags a finger across the middle of a 480x480 view by dx, dy pixels.
+	 */
+	private static void drag(View view, float dx, float dy) {
+		view.layout(0, 0, 480, 480);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 240, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 240 + dx,
+				240 + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 240 + dx,
+				240 + dy, 0));
 	}
 
 	private static String title(ListView list, int position) {
