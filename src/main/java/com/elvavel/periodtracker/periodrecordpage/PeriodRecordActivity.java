@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.Toast;
 
@@ -405,6 +406,7 @@ public class PeriodRecordActivity extends CommonActivity {
 			}
 		}, R.drawable.bt_home, R.drawable.bt_add);
 		mBar.setMiddleText(R.string.record);
+		((Button) findViewById(R.id.bar_right)).setText(R.string.addBtn);
 		group = (DragableViewGroup) findViewById(R.id.group);
 		fertileLayout = new FertileLayout(this);
 		periodLayout = new PeriodLayout(this);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -27,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -195,7 +198,9 @@ public class CalendarActivityTest {
 		assertEquals("9", i.getStringExtra("DAY"));
 	}
 
+	/** On a 360x640 dp screen the legend's last row, Spotting, can be scrolled into view. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void legendButtonOpensLegend() {
 		Activity a = open();
 		a.findViewById(R.id.legendGo).performClick();
@@ -203,6 +208,17 @@ public class CalendarActivityTest {
 		assertEquals(LegendView.class.getName(), i.getComponent().getClassName());
 		LegendView legend = Robolectric.buildActivity(LegendView.class, i).setup().get();
 		assertNotNull(legend.findViewById(R.id.bar));
+
+		ArrayList<View> found = new ArrayList<View>();
+		legend.getWindow().getDecorView().findViewsWithText(found, legend.getString(R.string.spotting),
+				View.FIND_VIEWS_WITH_TEXT);
+		View last = found.get(0);
+		last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = new Rect();
+		assertTrue(last.getGlobalVisibleRect(shown));
+		assertEquals(last.getHeight(), shown.height());
+		assertTrue(shown.height() > 0);
 	}
 
 	private static String date(Calendar c) {
