@@ -243,10 +243,11 @@ public class DateCalculate {
 	public static String getAverage(PreferencesHelper mPrefsHelper,
 			String mcinfo) {
 		String resultnumber;
-		// An empty record has no entries to average, so the default cycle length "28" is returned.
+		// An empty record has no entries to average, so the stored default cycle length (28 when
+		// unset) is returned.
 		if ("".equals(mcinfo)) {
 
-			resultnumber = "28";
+			resultnumber = mPrefsHelper.getString("defaultPeriod", "28");
 		} else {
 			Pattern pattern = Pattern.compile("/");
 			Pattern pattern2 = Pattern.compile(":");

@@ -142,8 +142,8 @@ public class SetupBackupRestoreActivity extends CommonActivity implements
 	private static final int DIALOG_RESOTER_GMAIL = 4;
 
 	/**
-	 * Dialogs are built once per id by showDialog. The restore list is therefore fixed to the file
-	 * names present when it was first shown.
+	 * Dialogs are built once per id by showDialog. The restore list is removed before each showing,
+	 * so it is built from the file names present then.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -183,6 +183,7 @@ public class SetupBackupRestoreActivity extends CommonActivity implements
 											R.string.no_back_data,
 											Toast.LENGTH_SHORT).show();
 								} else {
+									removeDialog(DIALOG_RESTORE_SD);
 									showDialog(DIALOG_RESTORE_SD);
 								}
 								break;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -25,6 +27,8 @@ import com.elvavel.periodtracker.sql.DBAdapter;
 import com.elvavel.periodtracker.commentpage.MoodData;
 import com.elvavel.periodtracker.commentpage.SymptomData;
 
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -148,6 +154,31 @@ public class AppearanceDefaultsTest {
 		assertEquals(Boolean.FALSE, ((Map<?, ?>) list.getAdapter().getItem(0)).get("checked"));
 	}
 
+	/** Hiding one mood leaves every other shown, though mood names are matched as text. */
+	@Test
+	public void hidingAMoodHidesNoOther() {
+		Activity moods = row(appearance(), 2);
+		ListView list = (ListView) moods.findViewById(R.id.setupMoodListView);
+		String fatigued = moods.getString(R.string.fatigued);
+		String fatigue = moods.getString(R.string.fatigueBtn);
+		int row = -1;
+		for (int i = 0; i < list.getCount(); i++) {
+			if (fatigued.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("title"))) {
+				row = i;
+			}
+		}
+		list.performItemClick(null, row, row);
+		MoodData data = new MoodData(moods);
+		assertFalse(hasTitle(data.getDataNegative(), fatigued));
+		assertTrue(hasTitle(data.getDataNegative(), fatigue));
+		list = (ListView) row(appearance(), 2).findViewById(R.id.setupMoodListView);
+		for (int i = 0; i < list.getCount(); i++) {
+			Map<?, ?> item = (Map<?, ?>) list.getAdapter().getItem(i);
+			assertEquals(String.valueOf(item.get("title")), !fatigued.equals(item.get("title")),
+					item.get("checked"));
+		}
+	}
+
 	@Test
 	public void unitsAndFirstDayOfWeekAreStored() {
 		Activity appearance = appearance();
@@ -226,5 +257,58 @@ public class AppearanceDefaultsTest {
 		period.findViewById(R.id.periodDoneBtn).performClick();
 		assertEquals(2, mc.getInt("forecast_model", -1));
 		assertEquals(6, mc.getInt("avg_months", -1));
+	}
+
+	/** Clicks a main screen button (BaseClickListener ignores its first 1.5 s) and picks a date. */
+	private void pick(int button, Calendar date) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		mMain.get().findViewById(button).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+				date.get(Calendar.DAY_OF_MONTH));
+		dialog.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	private static Calendar daysFromNow(int days) {
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.DAY_OF_MONTH, days);
+		return cal;
+	}
+
+	private static String date(Calendar cal) {
+		return cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-"
+				+ cal.get(Calendar.DAY_OF_MONTH);
+	}
+
+	/** The calendar's mark for a day, opened from the main screen and stepped to its month. */
+	private int calendarMark(Calendar day) {
+		mMain.get().findViewById(R.id.CalendarBtn).performClick();
+		Activity calendar = open(mMain.get());
+		Calendar now = Calendar.getInstance();
+		int months = (day.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * 12
+				+ day.get(Calendar.MONTH) - now.get(Calendar.MONTH);
+		for (int i = 0; i < months; i++) {
+			calendar.findViewById(R.id.afterBtn).performClick();
+		}
+		ViewGroup cell = (ViewGroup) calendar.findViewById(R.id.calendarLayout)
+				.findViewWithTag(date(day));
+		return shadowOf(cell.getChildAt(0).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void defaultPeriodPredictsTheCycleAfterTheOnlyPeriod() {
+		Activity period = row(defaults(), 0);
+		((EditText) period.findViewById(R.id.periodET)).setText("30");
+		period.findViewById(R.id.periodDoneBtn).performClick();
+
+		Calendar start = daysFromNow(-10);
+		pick(R.id.MCStartBtn, start);
+		pick(R.id.MCEndBtn, daysFromNow(-6));
+		mMain.pause().resume();
+		assertEquals("20 days until the next period",
+				((TextView) mMain.get().findViewById(R.id.MCStartDaysTV)).getText().toString());
+		assertEquals("/" + date(start) + ":30", prefs("PTMcStartEnd").getString("allMCStartDate", null));
+		assertFalse(R.drawable.calendar_period_f == calendarMark(daysFromNow(18)));
+		assertEquals(R.drawable.calendar_period_f, calendarMark(daysFromNow(20)));
 	}
 }

@@ -22,14 +22,18 @@ import com.elvavel.periodtracker.utils.FileUtils;
 import com.elvavel.periodtracker.utils.PreferencesHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +149,30 @@ public class BackupRestoreTest {
 	}
 
 	@Test
+	public void restoreListsTheBackupsPresentWhenOpened() throws Exception {
+		// a backup from an earlier day
+		choose(open().get(), 0, 0);
+		redate(today(), "20250101");
+
+		Activity activity = open().get();
+		choose(activity, 1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		mDB.insertTitle("2026-3-30", "yes", "no", "28", "5", "14", "yes", "no", "", "", "", "no", "", "");
+		choose(activity, 0, 0);
+
+		choose(activity, 1, 0);
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		List<CharSequence> names = Arrays.asList(shadowOf(list).getItems());
+		assertEquals(2, names.size());
+		shadowOf(list).clickOnItem(names.indexOf("2025/01/01"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(mContext.getString(R.string.restore_complete), ShadowToast.getTextOfLatestToast());
+		assertTrue(mDB.beExist(DAY));
+		assertFalse(mDB.beExist("2026-3-30"));
+	}
+
+	@Test
 	public void autoBackupBoxIsSaved() {
 		ActivityController<SetupBackupRestoreActivity> controller = open();
 		((CheckBox) controller.get().findViewById(R.id.ctv_sd)).performClick();
@@ -172,6 +200,23 @@ public class BackupRestoreTest {
 		shadowOf((ListView) activity.findViewById(R.id.setupBackupRestoreListView)).performItemClick(row);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Makes the backup of one day into the backup of another, as if made then. */
+	private static void redate(String from, String to) throws Exception {
+		File source = new File(FileUtils.PATH + "/" + from + ".zip");
+		ZipFile zip = new ZipFile(source);
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(FileUtils.PATH + "/" + to + ".zip"));
+		for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
+			ZipEntry entry = e.nextElement();
+			out.putNextEntry(new ZipEntry(entry.getName().replace(from, to)));
+			InputStream in = zip.getInputStream(entry);
+			in.transferTo(out);
+			in.close();
+		}
+		out.close();
+		zip.close();
+		assertTrue(source.delete());
 	}
 
 	private static String today() {
