@@ -23,7 +23,7 @@ public class BackSharedPrefenceHelper {
 	public static final int TYPE_LONG = 4;
 	public static final int TYPE_FLOAT = 5;
 
-	public static void backup(SharedPreferences perferences, String fileName) {
+	public static void backup(SharedPreferences perferences, String fileName) throws IOException {
 		FileOutputStream out = null;
 		ObjectOutputStream o = null;
 		Map<String, ?> map = perferences.getAll();
@@ -46,6 +46,7 @@ public class BackSharedPrefenceHelper {
 			o.writeObject(list);
 		} catch (Exception e) {
 			LogUtil.w(e);
+			throw e;
 		} finally {
 
 			try {

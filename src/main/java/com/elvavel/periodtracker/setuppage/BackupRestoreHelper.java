@@ -14,7 +14,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -25,6 +27,10 @@ public class BackupRestoreHelper {
 			"PTPrefsFile", "PTAppearance",
 	        "PTInitFlag",
 			"PTSecurity", "tracker" };
+	private static final List<String> BACKUP_CLASSES = Arrays.asList(ArrayList.class.getName(),
+			BackSharedPrefenceHelper.Data.class.getName(), Number.class.getName(),
+			Integer.class.getName(), Long.class.getName(), Float.class.getName(),
+			Boolean.class.getName(), String.class.getName());
 
 	private DBAdapter mDB;
 
@@ -72,13 +78,16 @@ public class BackupRestoreHelper {
 		SQLiteDatabase db = null;
 
 		try {
+			// Nothing is wiped unless the archive unzips and holds this backup's database.
+			ZipUtils.UnZipFolder(FileUtils.PATH + "/" + file + ".zip", FileUtils.PATH);
+			if (!new File(FileUtils.TEMP + "/" + file + ".db").exists()) {
+				return false;
+			}
 			mDB.clear();
 			// 清空参数设置
 			for (int i = 0, size = PREFERENCES.length; i < size; i++) {
 				mContext.getSharedPreferences(PREFERENCES[i], Context.MODE_PRIVATE).edit().clear().commit();
 			}
-
-			ZipUtils.UnZipFolder(FileUtils.PATH + "/" + file + ".zip", FileUtils.PATH);
 
 			succ = restoreDB(file) && retorePreference();
 
@@ -144,6 +153,7 @@ public class BackupRestoreHelper {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
+			LogUtil.w(e);
 			return false;
 		} finally {
 			if (cursor != null)
@@ -164,7 +174,16 @@ public class BackupRestoreHelper {
 		try {
 			for (int i = 0, size = PREFERENCES.length; i < size; i++) {
 				fis = new FileInputStream(FileUtils.TEMP + "/" + PREFERENCES[i] + ".xml");
-				ois = new ObjectInputStream(fis);
+				// Only the classes that a preference backup holds are read.
+				ois = new ObjectInputStream(fis) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						if (!BACKUP_CLASSES.contains(desc.getName())) {
+							throw new InvalidClassException(desc.getName(), "not in a preference backup");
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				@SuppressWarnings("unchecked")
 				ArrayList<BackSharedPrefenceHelper.Data> list = (ArrayList<BackSharedPrefenceHelper.Data>) ois
 						.readObject();
@@ -195,6 +214,7 @@ public class BackupRestoreHelper {
 
 					}
 				}
+				ois.close();
 			}
 		} catch (Exception e) {
 			LogUtil.w(e);
@@ -235,7 +255,7 @@ public class BackupRestoreHelper {
 					deleteAutoFile();
 				}
 				mBackFileName = FileUtils.PATH + "/" + fileName + ".zip";
-				new File(mBackFileName).deleteOnExit();
+				new File(mBackFileName).delete();
 				// 备份偏好设置
 				for (int i = 0; i < size; i++) {
 					String backupFile = FileUtils.TEMP + "/" + PREFERENCES[i] + ".xml";

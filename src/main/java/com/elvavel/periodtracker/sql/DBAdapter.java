@@ -553,6 +553,11 @@ public class DBAdapter {
 			return false;
 		} catch (Exception exc) {
 			return false;
+		} finally {
+			if(db!=null) {
+				db.close();
+				db=null;
+			}
 		}
 	}
 	

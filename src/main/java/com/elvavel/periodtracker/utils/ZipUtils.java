@@ -50,6 +50,10 @@ public class ZipUtils {
 			ZipEntry entry;
 			while ((entry = in.getNextEntry()) != null) {
 				File file = new File(outFolder, entry.getName());
+				// an entry may not climb out of the folder, as "../x" would
+				if (!file.getCanonicalPath().startsWith(new File(outFolder).getCanonicalPath() + File.separator)) {
+					throw new IOException("entry outside the folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;

@@ -173,6 +173,22 @@ public class BackupRestoreTest {
 	}
 
 	@Test
+	public void restoreOfABackupWithoutItsDatabaseKeepsTheData() {
+		choose(open().get(), 0, 0);
+		// a renamed backup: the database inside still bears the old name
+		assertTrue(new File(FileUtils.PATH + "/" + today() + ".zip").renameTo(new File(FileUtils.PATH
+				+ "/20250101.zip")));
+
+		choose(open().get(), 1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(mContext.getString(R.string.restore_complete_fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(mDB.beExist(DAY));
+		assertEquals("/" + DAY + ":28", mPeriods.getString("allMCStartDate"));
+	}
+
+	@Test
 	public void autoBackupBoxIsSaved() {
 		ActivityController<SetupBackupRestoreActivity> controller = open();
 		((CheckBox) controller.get().findViewById(R.id.ctv_sd)).performClick();
