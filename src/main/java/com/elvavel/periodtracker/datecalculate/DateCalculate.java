@@ -138,7 +138,8 @@ public class DateCalculate {
 			if (valueDays < 0) {
 				days = -1;
 			} else
-				days = (int) (valueDays / (1000 * 60 * 60 * 24));
+				// rounded, as a span over a daylight-saving change is an hour short or long
+				days = (int) Math.round(valueDays / (1000.0 * 60 * 60 * 24));
 
 		} catch (ParseException e) {
 			LogUtil.i("日期格式必须为：yyyy-MM-dd；如：2010-4-4.");
@@ -168,9 +169,12 @@ public class DateCalculate {
 		} catch (ParseException e) {
 		}
 
-		// Adds whole 24-hour days in milliseconds, and _days may be negative. Across a
-		// daylight-saving change the local date can land one day off.
-		millis += _days * 24 * 60 * 60 * 1000;
+		// Adds whole calendar days, and _days may be negative, so that a daylight-saving change
+		// does not move the local date.
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(millis);
+		cal.add(Calendar.DAY_OF_MONTH, (int) _days);
+		millis = cal.getTimeInMillis();
 		// 0 selects an English "MMM d,yyyy" output. Any other value keeps the "yyyy-M-d" input
 		// format.
 		if (dateFormatType == 0) {
@@ -367,10 +371,10 @@ public class DateCalculate {
 		String[] strArray = pattern1.split(mcinfo);
 		String alllastDate = "";
 		for (int i = 1; i < strArray.length; i++) {
-			// The match is by substring on "date:", so a stored entry whose text ends with mcstart
-			// also matches. Every match is dropped, not only the first. The result keeps the
-			// leading "/" format, and it is "" when nothing remains.
-			if (!strArray[i].contains(mcstart + ":")) {
+			// An entry matches when it starts with "date:", so an empty mcstart drops only the
+			// entries without a date. Every match is dropped, not only the first. The result
+			// keeps the leading "/" format, and it is "" when nothing remains.
+			if (!strArray[i].startsWith(mcstart + ":")) {
 				alllastDate = alllastDate + "/" + strArray[i];
 			}
 		}
@@ -383,9 +387,9 @@ public class DateCalculate {
 		String[] strArray = pattern1.split(mcinfo);
 		String alllastDate = "";
 		for (int i = 1; i < strArray.length; i++) {
-			if ((!strArray[i].contains(mcstart1 + ":"))
-					&& (!strArray[i].contains(mcstart2 + ":"))
-					&& (!strArray[i].contains(mcstart3 + ":"))) {
+			if ((!strArray[i].startsWith(mcstart1 + ":"))
+					&& (!strArray[i].startsWith(mcstart2 + ":"))
+					&& (!strArray[i].startsWith(mcstart3 + ":"))) {
 				alllastDate = alllastDate + "/" + strArray[i];
 			}
 		}
@@ -428,7 +432,8 @@ public class DateCalculate {
 
 		}
 		// The chosen entry is re-appended with its period replaced by the elapsed day count. If
-		// nothing qualified, alllastDate stays "" and a "/:0" entry is appended.
+		// nothing qualified, alllastDate stays "", the entries are kept and a "/:0" entry is
+		// appended.
 		String alldate = removeMCDate(mcinfo, alllastDate) + "/" + alllastDate
 				+ ":" + countday;
 		return new String[] { alllastDate, alldate, Integer.toString(countday) };

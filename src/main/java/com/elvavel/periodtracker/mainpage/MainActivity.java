@@ -919,11 +919,13 @@ DatePickerDialog.OnDateSetListener MCEndOnset=new DatePickerDialog.OnDateSetList
 		for(int i=1;i<date.length;i++)
 		{
 			String[] content=pat2.split(date[i]);
-			// An entry with no date before ":" is cut out of the stored string.
+			// An entry with no date before ":" is cut out of the stored string, each after the ones
+			// before; an empty piece is a doubled "/", which loses one.
 			if(content[0]==null||content[0].equals(""))
 			{
-				
-				mPTMcStartEndHelper.put("allMCStartDate", allmcstartdate.replace("/"+date[i], ""));
+				allmcstartdate = date[i].length() == 0 ? allmcstartdate.replace("//", "/")
+						: allmcstartdate.replace("/"+date[i], "");
+				mPTMcStartEndHelper.put("allMCStartDate", allmcstartdate);
 			}
 		}
 	

@@ -391,10 +391,11 @@ public class FertileLayout {
 
 
 				} else {
-					// An entry with an empty date is removed from the stored string. Each removal
-					// starts again from the original string, so only the last removal in a pass is
-					// kept.
-					activity.mPTMcStartEndHelper.put("allMCStartDate", strOnly.replace("/" + strArray[i], ""));
+					// An entry with an empty date is removed from the stored string, each removal
+					// after the ones before; an empty piece is a doubled "/", which loses one.
+					strOnly = strArray[i].length() == 0 ? strOnly.replace("//", "/")
+							: strOnly.replace("/" + strArray[i], "");
+					activity.mPTMcStartEndHelper.put("allMCStartDate", strOnly);
 				}
 
 			}

@@ -359,10 +359,12 @@ public class OvulationLayout {
 					
 				} else {
 					// An entry with an empty date is removed from the stored string while the loop
-					// is still iterating. The split array in use keeps its old contents, and the
-					// rewrite later in this method reads the stored value back again.
-					String replace = allMCStartDateN.replace("/" + split[i], "");
-					activity.mPTMcStartEndHelper.put("allMCStartDate", replace);
+					// is still iterating, each removal after the ones before; an empty piece
+					// is a doubled "/", which loses one. The split array in use keeps its old
+					// contents, and the rewrite later in this method reads the stored value back.
+					allMCStartDateN = split[i].length() == 0 ? allMCStartDateN.replace("//", "/")
+							: allMCStartDateN.replace("/" + split[i], "");
+					activity.mPTMcStartEndHelper.put("allMCStartDate", allMCStartDateN);
 				}
 			}
 			// The sort orders by the "id" string and puts the newest entry first. This ordering is

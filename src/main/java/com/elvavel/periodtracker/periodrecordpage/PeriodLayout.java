@@ -422,12 +422,13 @@ public class PeriodLayout {
 		{
 			String eachDateStr[] = secondPattern.split(dateStrings[i]);
 			Map<String, Object> map = new HashMap<String, Object>();
-			// An entry with an empty date is removed from storage and skipped. Only the first
-			// matching "/entry" text is removed, and only from the string as read before the loop.
+			// An entry with an empty date is removed from storage and skipped, each removal after
+			// the ones before; an empty piece is a doubled "/", which loses one.
 			if (null == eachDateStr[0] || eachDateStr[0].equals(""))
 			{
-				activity.mPTMcStartEndHelper.put("allMCStartDate",
-						periodDates.replace("/" + dateStrings[i], ""));
+				periodDates = dateStrings[i].length() == 0 ? periodDates.replace("//", "/")
+						: periodDates.replace("/" + dateStrings[i], "");
+				activity.mPTMcStartEndHelper.put("allMCStartDate", periodDates);
 				continue;
 			}
 

@@ -221,4 +221,29 @@ public class PeriodRecordActivityTest {
 		assertEquals("2024-1-29 / 2024-2-1", row(PERIOD, 0));
 		assertEquals("28" + activity.getString(R.string.days), text(PERIOD, R.id.averageMC));
 	}
+
+	@Test
+	public void deletingAStartTakesOnlyItsOwnEnd() {
+		store.put("allMCStartDate", "/2024-2-26:10/2024-3-7:28");
+		store.put("allMCEndDate", "/2024-3-1/2024-3-10");
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+		db.insertTitle("2024-2-26", "yes", "", "10", "5", "14", "", "no", "", "", "", "no", "", "");
+		db.insertTitle("2024-3-7", "yes", "", "28", "4", "14", "", "no", "", "", "", "no", "", "");
+		open();
+		ListView list = (ListView) page(PERIOD).findViewById(R.id.contentListView);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("/2024-3-10", store.getString("allMCEndDate"));
+	}
+
+	@Test
+	public void aDoubledSeparatorInTheStoredStartsLosesNoPeriod() {
+		seed();
+		store.put("allMCStartDate", "/2024-1-1:28//2024-1-29:30/2024-2-28:28");
+		activity = Robolectric.buildActivity(PeriodRecordActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, rows(PERIOD));
+		assertEquals("/2024-1-1:28/2024-1-29:30/2024-2-28:29", store.getString("allMCStartDate"));
+	}
 }
