@@ -55,6 +55,7 @@ public class Bar extends LinearLayout {
 		if (middle != null) {
 			mMiddle.setText(middle);
 		}
+		a.recycle();
 	}
 	
 	/**

@@ -344,12 +344,18 @@ public class AddCommentActivity extends ActivityGroup {
 
 	/**
 	 * Only RESULT_OK is handled. The child activity reports through "result" whether its field now
-	 * holds a value, and that sets the tick on the cell opened last.
+	 * holds a value, and that sets the tick on the cell of the request code.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			boolean check = data.getBooleanExtra("result", false);
+			// mTagValue is gone when the system has recreated this screen meanwhile.
+			for (int i = 0; i < mAdapter.getCount(); i++) {
+				if (((TagValue) mAdapter.getItem(i)).reqeustCode == requestCode) {
+					mTagValue = (TagValue) mAdapter.getItem(i);
+				}
+			}
 			mTagValue.isCheck = check;
 			select(mTagValue);
 			break;
@@ -897,10 +903,9 @@ public class AddCommentActivity extends ActivityGroup {
 				}
 
 			}
-			// replaceAll treats its first argument as a regex. The hyphens and digits in the date
-			// have no special meaning, so it behaves like a literal match here.
-			allmcenddate = mPTMcStartEndHelper.getString("allMCEndDate").replaceAll("/" + mDate, "");
-			mPTMcStartEndHelper.put("allMCEndDate", allmcenddate);
+			// Only the whole entry goes, so an end on the 1st leaves one on the 10th alone.
+			allmcenddate = (mPTMcStartEndHelper.getString("allMCEndDate") + "/").replace("/" + mDate + "/", "/");
+			mPTMcStartEndHelper.put("allMCEndDate", allmcenddate.substring(0, allmcenddate.length() - 1));
 		}
 		//**********************************to del the specify mcend
 

@@ -52,8 +52,8 @@ public class SymptonActivity extends CommonActivity {
 	}
 
 	/**
-	 * Only sets the result; the back key path calls finish itself afterwards, but the bar's left
-	 * button does not.
+	 * Only sets the result; the back key path calls finish itself afterwards, and the bar's left
+	 * button is finished by CommonActivity.initBar.
 	 */
 	private void back() {
 		Intent intent = new Intent();

@@ -100,7 +100,7 @@ public class AlarmUtils {
 			String time0 = preferencesHelper.getString("period_alert_0");
 			LogUtil.i("++++++++time0++++++++++"+time0);
 		      if (!TextUtils.isEmpty(time0)){
-		        	Intent intent0 = new Intent("android.intent.action.pt");
+		        	Intent intent0 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 		        	intent0.putExtra("type", REQ_PERIOD_ALERT_0);		
 		        	// The extras are not used when matching PendingIntents, so this "date" string
 		        	// only travels with the broadcast to its receiver.
@@ -116,13 +116,13 @@ public class AlarmUtils {
 		    		}
 			    	LogUtil.i("++++++++alarmPeriod0++++++++++");
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, 
-							intervalPeriod, PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_0, intent0, 0));
+							intervalPeriod, PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_0, intent0, PendingIntent.FLAG_IMMUTABLE));
 		        }
 		      
 		        String time1 = preferencesHelper.getString("period_alert_1");
 		        LogUtil.i("++++++++time1++++++++++"+time1);
 		        if (!TextUtils.isEmpty(time1)){
-		        	Intent intent1 = new Intent("android.intent.action.pt");
+		        	Intent intent1 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 		           intent1.putExtra("type", REQ_PERIOD_ALERT_1);
 		           intent1.putExtra("date", date +" "+time1);
 					// Slot 1 fires one day before date. When that time is already past, the start
@@ -133,13 +133,13 @@ public class AlarmUtils {
 					}
 					LogUtil.i("++++++++alarmPeriod1++++++++++"+DateUtils.FORMAT.format(new Date(time)));
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, 
-							intervalPeriod, PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_1, intent1, 0));
+							intervalPeriod, PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_1, intent1, PendingIntent.FLAG_IMMUTABLE));
 		        }
 		        
 		        String time2 = preferencesHelper.getString("period_alert_2");
 		        LogUtil.i("++++++++time2++++++++++"+time2);
 		        if (!TextUtils.isEmpty(time2)){
-		        	Intent intent2 = new Intent("android.intent.action.pt");
+		        	Intent intent2 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 		           intent2.putExtra("type", REQ_PERIOD_ALERT_2);
 		           intent2.putExtra("date", date +" "+time2);
 		        	long time =DateUtils.beforeNDays(date,time2,2);	
@@ -148,13 +148,13 @@ public class AlarmUtils {
 					}
 					LogUtil.i("++++++++alarmPeriod2++++++++++");
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, 
-							intervalPeriod, PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_2, intent2, 0));
+							intervalPeriod, PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_2, intent2, PendingIntent.FLAG_IMMUTABLE));
 		        }
 		        
 		        String time3 = preferencesHelper.getString("period_alert_3");
 		        LogUtil.i("++++++++time3++++++++++"+time3);
 		        if (!TextUtils.isEmpty(time3)){
-		        	Intent intent3 = new Intent("android.intent.action.pt");
+		        	Intent intent3 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 		           	intent3.putExtra("type", REQ_PERIOD_ALERT_3);
 		           	intent3.putExtra("date", date +" "+time3);
 		        	long time =DateUtils.beforeNDays(date,time3,3);	
@@ -163,13 +163,13 @@ public class AlarmUtils {
 					}
 					LogUtil.i("++++++++alarmPeriod3++++++++++");
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, 
-							intervalPeriod, PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_3, intent3, 0));
+							intervalPeriod, PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_3, intent3, PendingIntent.FLAG_IMMUTABLE));
 		        }
 		        
 		        String time4 = preferencesHelper.getString("period_alert_4");
 		        LogUtil.i("++++++++time4++++++++++"+time4);
 		        if (!TextUtils.isEmpty(time4)){
-		        	Intent intent4 = new Intent("android.intent.action.pt");
+		        	Intent intent4 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 		           intent4.putExtra("type", REQ_PERIOD_ALERT_4);
 		           intent4.putExtra("date", date +" "+time4);
 		        	long time =DateUtils.beforeNDays(date,time4,4);	
@@ -178,13 +178,13 @@ public class AlarmUtils {
 					}
 					LogUtil.i("++++++++alarmPeriod4++++++++++");
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, 
-							intervalPeriod, PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_4, intent4, 0));
+							intervalPeriod, PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_4, intent4, PendingIntent.FLAG_IMMUTABLE));
 		        }
 		        
 		        String time5 = preferencesHelper.getString("period_alert_5");
 		        LogUtil.i("++++++++time5++++++++++"+time5);
 		        if (!TextUtils.isEmpty(time5)){
-		        	Intent intent5 = new Intent("android.intent.action.pt");
+		        	Intent intent5 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 		           intent5.putExtra("type", REQ_PERIOD_ALERT_5);
 		           intent5.putExtra("date", date +" "+time5);
 		        	
@@ -194,7 +194,7 @@ public class AlarmUtils {
 					}
 					LogUtil.i("++++++++alarmPeriod5++++++++++");
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, 
-							intervalPeriod, PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_5, intent5, 0));
+							intervalPeriod, PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_5, intent5, PendingIntent.FLAG_IMMUTABLE));
 		        }   
 			
 		}
@@ -218,7 +218,7 @@ public class AlarmUtils {
 			String timeOvulationAlert_0 = preferencesHelper.getString("ovulation_alert_0");	   
 	        
 	        if (!TextUtils.isEmpty(timeOvulationAlert_0)){
-	        	Intent intentOvulation_0 = new Intent("android.intent.action.pt");
+	        	Intent intentOvulation_0 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 	        	intentOvulation_0.putExtra("type", REQ_OVULATION_ALERT_0);
 	        	intentOvulation_0.putExtra("date", date +" "+timeOvulationAlert_0);
 	        	
@@ -231,7 +231,7 @@ public class AlarmUtils {
 				}	
 					LogUtil.i("++++++++alarmOvulation0++++++++++");
 	        	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time0, 
-						intervalPeriod, PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_0, intentOvulation_0, 0));
+						intervalPeriod, PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_0, intentOvulation_0, PendingIntent.FLAG_IMMUTABLE));
 	        }
 		      
 	        
@@ -239,7 +239,7 @@ public class AlarmUtils {
 	        // setRepeating
 	        if (!TextUtils.isEmpty(timeOvulationAlert_1)){
 	        	
-	        	 Intent intentOvulation_1 = new Intent("android.intent.action.pt");	        	
+	        	 Intent intentOvulation_1 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());	        	
 	        	 intentOvulation_1.putExtra("type",  REQ_OVULATION_ALERT_1 );
 	        	 intentOvulation_1.putExtra("date", date +" "+timeOvulationAlert_1);
 	        	// Slot 1 sits one day earlier than slot 0. Both the first-choice time and the
@@ -252,13 +252,13 @@ public class AlarmUtils {
 				
 		        	LogUtil.i("++++++++alarmOvulation1++++++++++"+DateUtils.FORMAT.format(new Date(time1)));
 		        	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time1, 
-		        			intervalPeriod, PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_1, intentOvulation_1, 0));
+		        			intervalPeriod, PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_1, intentOvulation_1, PendingIntent.FLAG_IMMUTABLE));
 			      
 		      }
 	        String timeOvulationAlert_2 = preferencesHelper.getString("ovulation_alert_2");
 	        // setRepeating
 	        if (!TextUtils.isEmpty(timeOvulationAlert_2)){
-	          Intent intentOvulation_2 = new Intent("android.intent.action.pt");
+	          Intent intentOvulation_2 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 	        	
 	          intentOvulation_2.putExtra("type",  REQ_OVULATION_ALERT_2 );
 	          intentOvulation_2.putExtra("date", date +" "+timeOvulationAlert_2);
@@ -270,13 +270,13 @@ public class AlarmUtils {
 				}	
 					LogUtil.i("++++++++alarmOvulation3++++++++++");
 		          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time2, 
-							intervalPeriod, PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_2, intentOvulation_2, 0));
+							intervalPeriod, PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_2, intentOvulation_2, PendingIntent.FLAG_IMMUTABLE));
 		       }
 	        
 	        String timeOvulationAlert_3 = preferencesHelper.getString("ovulation_alert_3");
 	        // setRepeating
 	        if (!TextUtils.isEmpty(timeOvulationAlert_3)){
-	          Intent intentOvulation_3 = new Intent("android.intent.action.pt");
+	          Intent intentOvulation_3 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 	        	
 	          intentOvulation_3.putExtra("type",  REQ_OVULATION_ALERT_3 );
 	          intentOvulation_3.putExtra("date", date +" "+timeOvulationAlert_3);
@@ -288,13 +288,13 @@ public class AlarmUtils {
 				}	
 					LogUtil.i("++++++++alarmOvulation3++++++++++");
 		          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time3, 
-							intervalPeriod, PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_3, intentOvulation_3, 0));
+							intervalPeriod, PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_3, intentOvulation_3, PendingIntent.FLAG_IMMUTABLE));
 		       }
 	        
 	        String timeOvulationAlert_4 = preferencesHelper.getString("ovulation_alert_4");
 	        // setRepeating
 	        if (!TextUtils.isEmpty(timeOvulationAlert_4)){
-	          Intent intentOvulation_4 = new Intent("android.intent.action.pt");
+	          Intent intentOvulation_4 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 	        	
 	          intentOvulation_4.putExtra("type",  REQ_OVULATION_ALERT_4);
 	          intentOvulation_4.putExtra("date", date +" "+timeOvulationAlert_4);
@@ -306,13 +306,13 @@ public class AlarmUtils {
 				}	
 				LogUtil.i("++++++++alarmOvulation4++++++++++");
 		          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time4, 
-							intervalPeriod, PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_4, intentOvulation_4, 0));
+							intervalPeriod, PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_4, intentOvulation_4, PendingIntent.FLAG_IMMUTABLE));
 		       }
 	        
 	        String timeOvulationAlert_5 = preferencesHelper.getString("ovulation_alert_5");
 	        // setRepeating
 	        if (!TextUtils.isEmpty(timeOvulationAlert_5)){
-	          Intent intentOvulation_5 = new Intent("android.intent.action.pt");
+	          Intent intentOvulation_5 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 	        	
 	          intentOvulation_5.putExtra("type",  REQ_OVULATION_ALERT_5);
 	          intentOvulation_5.putExtra("date", date + " "+timeOvulationAlert_5);
@@ -324,7 +324,7 @@ public class AlarmUtils {
 				}	
 					LogUtil.i("++++++++alarmOvulation5++++++++++");
 		          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time5, 
-							intervalPeriod, PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_5, intentOvulation_5, 0));
+							intervalPeriod, PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_5, intentOvulation_5, PendingIntent.FLAG_IMMUTABLE));
 		       }
 		}
 	}
@@ -344,7 +344,7 @@ public class AlarmUtils {
 			long interval = (period - fertility ) * 24L * 60 * 60 * 1000;
 			String timeFertilityAlert_0 = preferencesHelper.getString("fertility_alert_0");	   
 	     	 if (!TextUtils.isEmpty(timeFertilityAlert_0)){
-	        	Intent intentFertilityAlert_0 = new Intent("android.intent.action.pt");
+	        	Intent intentFertilityAlert_0 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 	        	intentFertilityAlert_0.putExtra("type", REQ_FERTILITY_ALERT_0);
 	           	intentFertilityAlert_0.putExtra("date", date +" "+timeFertilityAlert_0);
 	        	
@@ -357,7 +357,7 @@ public class AlarmUtils {
 				}	
 					LogUtil.i("++++++++alarmFertility0++++++++++");
 	        	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time0, 
-						intervalPeriod, PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_0, intentFertilityAlert_0, 0));
+						intervalPeriod, PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_0, intentFertilityAlert_0, PendingIntent.FLAG_IMMUTABLE));
 	        }
 		      
 	        
@@ -365,7 +365,7 @@ public class AlarmUtils {
 	        // setRepeating
 	        if (!TextUtils.isEmpty(timeFertilityAlert_1)){
 	        	
-	        	 Intent intentFertility_1 = new Intent("android.intent.action.pt");	        	
+	        	 Intent intentFertility_1 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());	        	
 	        	 intentFertility_1.putExtra("type",  REQ_FERTILITY_ALERT_1 );
 	        	 intentFertility_1.putExtra("date", date +" "+timeFertilityAlert_1);
 	        	// Each later fertility slot moves one more day earlier: slot 1 uses -6, and slot 5
@@ -379,13 +379,13 @@ public class AlarmUtils {
 				Log.d("","+++++++++intent+++++++++"+intentFertility_1.getIntExtra("type",0));
 		        	LogUtil.i("++++++++alarmFertility1++++++++++"+DateUtils.FORMAT.format(new Date(time1)));
 		        	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time1, 
-		        			intervalPeriod, PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_1, intentFertility_1, 0));
+		        			intervalPeriod, PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_1, intentFertility_1, PendingIntent.FLAG_IMMUTABLE));
 			      
 		      }
 		        String timeFertilityAlert_2 = preferencesHelper.getString("fertility_alert_2");
 		        // setRepeating
 		        if (!TextUtils.isEmpty(timeFertilityAlert_2)){
-		          Intent intentFertility_2 = new Intent("android.intent.action.pt");
+		          Intent intentFertility_2 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 		        	
 		          intentFertility_2.putExtra("type",  REQ_FERTILITY_ALERT_2 );
 		          intentFertility_2.putExtra("date", date +" "+timeFertilityAlert_2);
@@ -397,13 +397,13 @@ public class AlarmUtils {
 					}	
 						LogUtil.i("++++++++alarmFertility2++++++++++");
 			          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time2, 
-								intervalPeriod, PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_2, intentFertility_2, 0));
+								intervalPeriod, PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_2, intentFertility_2, PendingIntent.FLAG_IMMUTABLE));
 			       }
 		        
 		        String timeFertilityAlert_3 = preferencesHelper.getString("fertility_alert_3");
 		        // setRepeating
 		        if (!TextUtils.isEmpty(timeFertilityAlert_3)){
-		          Intent intentFertility_3 = new Intent("android.intent.action.pt");
+		          Intent intentFertility_3 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 		        	
 		          intentFertility_3.putExtra("type",  REQ_FERTILITY_ALERT_3 );
 		          intentFertility_3.putExtra("date", date +" "+timeFertilityAlert_3);
@@ -415,13 +415,13 @@ public class AlarmUtils {
 					}	
 						LogUtil.i("++++++++alarmFertility3++++++++++");
 			          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time3, 
-								intervalPeriod, PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_3, intentFertility_3, 0));
+								intervalPeriod, PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_3, intentFertility_3, PendingIntent.FLAG_IMMUTABLE));
 			       }
 		        
 		        String timeFertilityAlert_4 = preferencesHelper.getString("fertility_alert_4");
 		        // setRepeating
 		        if (!TextUtils.isEmpty(timeFertilityAlert_4)){
-		          Intent intentFertility_4 = new Intent("android.intent.action.pt");
+		          Intent intentFertility_4 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 		        	
 		          intentFertility_4.putExtra("type",  REQ_FERTILITY_ALERT_4);
 		          intentFertility_4.putExtra("date", date +" "+timeFertilityAlert_4);
@@ -433,13 +433,13 @@ public class AlarmUtils {
 					}	
 					LogUtil.i("++++++++alarmFertility4++++++++++");
 			          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time4, 
-								intervalPeriod, PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_4, intentFertility_4, 0));
+								intervalPeriod, PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_4, intentFertility_4, PendingIntent.FLAG_IMMUTABLE));
 			       }
 		        
 		        String timeFertilityAlert_5 = preferencesHelper.getString("fertility_alert_5");
 		        // setRepeating
 		        if (!TextUtils.isEmpty(timeFertilityAlert_5)){
-		          Intent intentFertility_5 = new Intent("android.intent.action.pt");
+		          Intent intentFertility_5 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 		        	
 		          intentFertility_5.putExtra("type",  REQ_FERTILITY_ALERT_5);
 		          intentFertility_5.putExtra("date", date + " "+timeFertilityAlert_5);
@@ -451,7 +451,7 @@ public class AlarmUtils {
 					}	
 					LogUtil.i("++++++++alarmFertility5++++++++++");
 			          alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time5, 
-								intervalPeriod, PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_5, intentFertility_5, 0));
+								intervalPeriod, PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_5, intentFertility_5, PendingIntent.FLAG_IMMUTABLE));
 			       }
 		}
 	}
@@ -462,8 +462,8 @@ public class AlarmUtils {
 	 * are not used when matching.
 	 */
 	private static final void cancel(Context context,AlarmManager alarmManager){
-        Intent intent0 = new Intent("android.intent.action.pt");
-        PendingIntent pendingIntent =PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_0, intent0, 0);
+        Intent intent0 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
+        PendingIntent pendingIntent =PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_0, intent0, PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntent);
 
 	}
@@ -491,47 +491,47 @@ public class AlarmUtils {
 	 */
 	private static final void cancelFertility(Context context,String date, AlarmManager alarmManager){
 		// Cancel Fertility reminder
-		Intent intent0 = new Intent("android.intent.action.pt");
+		Intent intent0 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 		intent0.putExtra("type", REQ_FERTILITY_ALERT_0);
 	    intent0.putExtra("date",date);
-		PendingIntent pIntent0 =PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_0, intent0, 0);
+		PendingIntent pIntent0 =PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_0, intent0, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent0);
 		
-		Intent intent1 = new Intent("android.intent.action.pt");
+		Intent intent1 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 		intent1.putExtra("type",  REQ_FERTILITY_ALERT_1);
 	    intent1.putExtra("date",date);
-		PendingIntent pIntent1 =PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_1, intent1, 0);
+		PendingIntent pIntent1 =PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_1, intent1, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent1);
 		
-		Intent intent2 = new Intent("android.intent.action.pt");
+		Intent intent2 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 		intent2.putExtra("date", date);
 	    intent2.putExtra("type",  REQ_FERTILITY_ALERT_2);
-		PendingIntent pIntent2 = PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_2, intent2, 0);
+		PendingIntent pIntent2 = PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_2, intent2, PendingIntent.FLAG_IMMUTABLE);
 
 		alarmManager.cancel(pIntent2);
 		
-		Intent intent3 = new Intent("android.intent.action.pt");
+		Intent intent3 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 		intent3.putExtra("date", date);
 	    intent3.putExtra("type",  REQ_FERTILITY_ALERT_3);
-		PendingIntent pIntent3 = PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_3, intent3, 0);
+		PendingIntent pIntent3 = PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_3, intent3, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent3);
 		
-		Intent intent4 = new Intent("android.intent.action.pt");
+		Intent intent4 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 		intent4.putExtra("date", date);
 	    intent4.putExtra("type",  REQ_FERTILITY_ALERT_4);
-		PendingIntent pIntent4 = PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_4, intent4, 0);
+		PendingIntent pIntent4 = PendingIntent.getBroadcast(context, REQ_FERTILITY_ALERT_4, intent4, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent4);
 		
-		Intent intent5 = new Intent("android.intent.action.pt");
+		Intent intent5 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 		intent5.putExtra("date", date);
 	    intent5.putExtra("type",  REQ_FERTILITY_ALERT_5);
-		PendingIntent pIntent5 = PendingIntent.getBroadcast( context, REQ_FERTILITY_ALERT_5, intent5, 0);
+		PendingIntent pIntent5 = PendingIntent.getBroadcast( context, REQ_FERTILITY_ALERT_5, intent5, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent5);
 	}
 	
@@ -542,47 +542,47 @@ public class AlarmUtils {
 	private static final void cancelOvulation(Context context,String date,AlarmManager alarmManager){
 		// Cancel ovulation reminder
 		
-		Intent intent0 = new Intent("android.intent.action.pt");
+		Intent intent0 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 		
 		intent0.putExtra("type", REQ_OVULATION_ALERT_0);
 	    intent0.putExtra("date", date);
 	    
-		PendingIntent pIntent0 =PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_0, intent0, 0);
+		PendingIntent pIntent0 =PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_0, intent0, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent0);
 		
-		Intent intent1 = new Intent("android.intent.action.pt");
+		Intent intent1 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 	    intent1.putExtra("date", date);
 	    intent1.putExtra("type",  REQ_OVULATION_ALERT_1);
-		PendingIntent pIntent1 =PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_1, intent1, 0);
+		PendingIntent pIntent1 =PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_1, intent1, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent1);
 		
-		Intent intent2 = new Intent("android.intent.action.pt");
+		Intent intent2 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 	    intent2.putExtra("date", date);
 	    intent2.putExtra("type",  REQ_OVULATION_ALERT_2);
-		PendingIntent pIntent2 = PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_2, intent2, 0);
+		PendingIntent pIntent2 = PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_2, intent2, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent2);
 		
-		Intent intent3 = new Intent("android.intent.action.pt");
+		Intent intent3 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 	    intent3.putExtra("date", date);
 	    intent3.putExtra("type",  REQ_OVULATION_ALERT_3);
-		PendingIntent pIntent3 = PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_3, intent3, 0);
+		PendingIntent pIntent3 = PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_3, intent3, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent3);
 		
-		Intent intent4 = new Intent("android.intent.action.pt");
+		Intent intent4 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 		intent4.putExtra("date", date);
 	    intent4.putExtra("type",  REQ_OVULATION_ALERT_4);
-		PendingIntent pIntent4 = PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_4, intent4, 0);
+		PendingIntent pIntent4 = PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_4, intent4, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent4);
 		
-		Intent intent5 = new Intent("android.intent.action.pt");
+		Intent intent5 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 		intent5.putExtra("date", date);
 	    intent5.putExtra("type",  REQ_OVULATION_ALERT_5);
-		PendingIntent pIntent5 = PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_5, intent5, 0);
+		PendingIntent pIntent5 = PendingIntent.getBroadcast(context, REQ_OVULATION_ALERT_5, intent5, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent5);
 		
 	}
@@ -594,45 +594,45 @@ public class AlarmUtils {
 	private static final void cancelPeriod(Context context, String date,AlarmManager alarmManager){
 		// Cancel period reminder
 		
-		Intent intent0 = new Intent("android.intent.action.pt");
+		Intent intent0 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 		intent0.putExtra("type", REQ_PERIOD_ALERT_0);
 	    intent0.putExtra("date", date);
-		PendingIntent pIntent0 =PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_0, intent0, 0);
+		PendingIntent pIntent0 =PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_0, intent0, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent0);
 		
-		Intent intent1 = new Intent("android.intent.action.pt");
+		Intent intent1 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 		intent1.putExtra("date", date);
 	    intent1.putExtra("type",  REQ_PERIOD_ALERT_1);
-		PendingIntent pIntent1 =PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_1, intent1, 0);
+		PendingIntent pIntent1 =PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_1, intent1, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent1);
 		
-		Intent intent2 = new Intent("android.intent.action.pt");
+		Intent intent2 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 		intent2.putExtra("date", date);
 	    intent2.putExtra("type",  REQ_PERIOD_ALERT_2);
-		PendingIntent pIntent2 = PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_2, intent2, 0);
+		PendingIntent pIntent2 = PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_2, intent2, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent2);
 		
-		Intent intent3 = new Intent("android.intent.action.pt");
+		Intent intent3 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 		intent3.putExtra("date", date);
 	    intent3.putExtra("type",  REQ_PERIOD_ALERT_3);
-		PendingIntent pIntent3 = PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_3, intent3, 0);
+		PendingIntent pIntent3 = PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_3, intent3, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent3);
 		
-		Intent intent4 = new Intent("android.intent.action.pt");
+		Intent intent4 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 		intent4.putExtra("date", date);
 	    intent4.putExtra("type",  REQ_PERIOD_ALERT_4);
-		PendingIntent pIntent4 = PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_4, intent4, 0);
+		PendingIntent pIntent4 = PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_4, intent4, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent4);
 		
-		Intent intent5 = new Intent("android.intent.action.pt");
+		Intent intent5 = new Intent("android.intent.action.pt").setPackage(context.getPackageName());
 
 		intent5.putExtra("date", date);
 	    intent5.putExtra("type",  REQ_PERIOD_ALERT_5);
-		PendingIntent pIntent5 = PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_5, intent5, 0);
+		PendingIntent pIntent5 = PendingIntent.getBroadcast(context, REQ_PERIOD_ALERT_5, intent5, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent5);
 	}
 }

@@ -31,8 +31,7 @@ public class SetWidgetUser extends Activity {
         // unconfigured.
         setResult(RESULT_CANCELED);
 
-        Bundle extras = getIntent().getExtras();
-        mAppWidgetId = extras.getInt(
+        mAppWidgetId = getIntent().getIntExtra(
                 AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID);
         // Without a valid widget id there is nothing to configure.

@@ -31,8 +31,9 @@ public class UpdateWidgets extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         AppWidgetManager gm = AppWidgetManager.getInstance(this);
-        // A missing extra defaults to 0, so only mini widgets are updated.
-        final int isProvider = intent.getIntExtra("provider", 0);
+        // A missing extra, or the null intent of a restart, defaults to 0, so only mini widgets
+        // are updated.
+        final int isProvider = intent == null ? 0 : intent.getIntExtra("provider", 0);
         //update incoming widgets.
         if ((isProvider == 0) || (isProvider == -1)) {
             ComponentName cn = new ComponentName(this, PTMiniWidget.class);
@@ -51,6 +52,7 @@ public class UpdateWidgets extends Service {
                 updateAppWidget(this, gm, id, 1);
             }
         }
+        stopSelf(startId);
     }
 
     public static void startUpdateWidget(Context context) {
@@ -198,11 +200,10 @@ public class UpdateWidgets extends Service {
                 appWidgetManager.updateAppWidget(appWidgetId, views);
                 break;
             case 1:
-                // Only choice 0 builds the large views.
-                RemoteViews views_large = null;
+                // Only choice 0 fills in the large views.
+                RemoteViews views_large = new RemoteViews(context.getPackageName(),
+                        R.layout.widget_large);
                 if (i == 0) {
-                    views_large = new RemoteViews(context.getPackageName(),
-                            R.layout.widget_large);
                     views_large.setImageViewResource(R.id.icon, R.drawable.pt_top);
                     views_large.setViewVisibility(R.id.pt, View.VISIBLE);
                     views_large.setViewVisibility(R.id.oc, View.VISIBLE);

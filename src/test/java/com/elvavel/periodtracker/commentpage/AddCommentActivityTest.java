@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -264,6 +265,35 @@ public class AddCommentActivityTest {
 		save(ac);
 		assertEquals("", mcStartEnd.getString("allMCStartDate"));
 		assertEquals("", mcStartEnd.getString("allMCEndDate"));
+	}
+
+	@Test
+	public void untickingAnEndKeepsTheOtherEndsWhole() {
+		AddCommentActivity ac = open("2024", "2", "28");
+		tap(ac, 0);
+		save(ac);
+		for (String day : new String[] { "1", "10", "1" }) {
+			ac = open("2024", "3", day);
+			tap(ac, 1);
+			save(ac);
+		}
+		assertEquals("/2024-3-10", mcStartEnd.getString("allMCEndDate"));
+	}
+
+	@Test
+	public void childResultAfterTheLogWasRecreatedTicksItsCell() {
+		Intent intent = new Intent(context, AddCommentActivity.class);
+		intent.putExtra("YEAR", "2024");
+		intent.putExtra("MONTH", "3");
+		intent.putExtra("DAY", "5");
+		ActivityController<AddCommentActivity> controller = Robolectric.buildActivity(
+				AddCommentActivity.class, intent).setup();
+		tap(controller.get(), 4);
+		int code = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+		// the system recreates the log while the symptoms screen is open
+		controller.recreate();
+		controller.get().onActivityResult(code, Activity.RESULT_OK, new Intent().putExtra("result", true));
+		assertTrue(ticked(controller.get(), 4));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.elvavel.periodtracker.setuppage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -75,6 +76,9 @@ public class PTBroadcastTest {
 		// ovulation day of this cycle, still ahead
 		assertAlarm(byCode.get(30), at(-5 + 14, 9, 0), 28);
 		assertEquals(date(0), tracker.getString("alarm_date", null));
+		// the reminder goes to this app alone, and no one else can fill in its intent
+		assertEquals(app.getPackageName(), shadowOf(byCode.get(10).operation).getSavedIntent().getPackage());
+		assertTrue(shadowOf(byCode.get(10).operation).isImmutable());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elvavel.periodtracker.R;
+import com.elvavel.periodtracker.mainpage.MainActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -106,6 +107,24 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void updateServiceDrawsAnyLargeChoiceAndSurvivesARestart() {
+		int mini = widgets.createWidget(PTMiniWidget.class, R.layout.widget_mini);
+		int large = widgets.createWidget(PTLargeWidget.class, R.layout.widget_large);
+		widgetPrefs().edit().putInt("prefix_" + large, 1).commit();
+		shadowOf(app).clearStartedServices();
+		UpdateWidgets.startUpdateWidget(app);
+		runUpdateService();
+		widgets.getViewFor(large).findViewById(R.id.icon).performClick();
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// the system restarts the service it killed without an intent
+		setStart(-20);
+		Robolectric.buildService(UpdateWidgets.class).create().get().onStartCommand(null, 0, 2);
+		assertMini(mini, R.drawable.pc, R.drawable.p_0, R.drawable.p_8);
+	}
+
+	@Test
 	public void removingAWidgetDropsItsChoice() {
 		widgetPrefs().edit().putInt("prefix_3", 1).putInt("prefix_4", 0).commit();
 
@@ -128,6 +147,10 @@ public class WidgetsTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 		assertTrue(widgetPrefs().getAll().isEmpty());
+		// nor with no extras at all
+		activity = Robolectric.buildActivity(SetWidgetUser.class,
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)).setup().get();
+		assertTrue(activity.isFinishing());
 	}
 
 	// binds a widget id to the provider with the size its xml declares, as the home screen does
