@@ -903,9 +903,8 @@ public class AddCommentActivity extends ActivityGroup {
 				}
 
 			}
-			// Only the whole entry goes, so an end on the 1st leaves one on the 10th alone.
-			allmcenddate = (mPTMcStartEndHelper.getString("allMCEndDate") + "/").replace("/" + mDate + "/", "/");
-			mPTMcStartEndHelper.put("allMCEndDate", allmcenddate.substring(0, allmcenddate.length() - 1));
+			allmcenddate = DateCalculate.removeMCEndDate(mPTMcStartEndHelper.getString("allMCEndDate"), mDate);
+			mPTMcStartEndHelper.put("allMCEndDate", allmcenddate);
 		}
 		//**********************************to del the specify mcend
 

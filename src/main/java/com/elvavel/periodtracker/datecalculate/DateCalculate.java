@@ -381,6 +381,23 @@ public class DateCalculate {
 		return alllastDate;
 	}
 
+	/**
+	 * Cuts one piece of the "/"-separated string out of mcinfo; an empty piece stands for a
+	 * doubled "/", which loses one.
+	 */
+	public static String removeEntry(String mcinfo, String piece) {
+		return piece.length() == 0 ? mcinfo.replace("//", "/") : mcinfo.replace("/" + piece, "");
+	}
+
+	/**
+	 * Takes the end date out of the "/date/date" list as a whole entry, so removing the 1st leaves
+	 * the 10th alone.
+	 */
+	public static String removeMCEndDate(String mcendinfo, String date) {
+		String ends = (mcendinfo + "/").replace("/" + date + "/", "/");
+		return ends.substring(0, ends.length() - 1);
+	}
+
 	public static String removeMoreMCDate(String mcinfo, String mcstart1,
 			String mcstart2, String mcstart3) {
 		Pattern pattern1 = Pattern.compile("/");

@@ -920,11 +920,10 @@ DatePickerDialog.OnDateSetListener MCEndOnset=new DatePickerDialog.OnDateSetList
 		{
 			String[] content=pat2.split(date[i]);
 			// An entry with no date before ":" is cut out of the stored string, each after the ones
-			// before; an empty piece is a doubled "/", which loses one.
+			// before.
 			if(content[0]==null||content[0].equals(""))
 			{
-				allmcstartdate = date[i].length() == 0 ? allmcstartdate.replace("//", "/")
-						: allmcstartdate.replace("/"+date[i], "");
+				allmcstartdate = DateCalculate.removeEntry(allmcstartdate, date[i]);
 				mPTMcStartEndHelper.put("allMCStartDate", allmcstartdate);
 			}
 		}

@@ -392,9 +392,8 @@ public class FertileLayout {
 
 				} else {
 					// An entry with an empty date is removed from the stored string, each removal
-					// after the ones before; an empty piece is a doubled "/", which loses one.
-					strOnly = strArray[i].length() == 0 ? strOnly.replace("//", "/")
-							: strOnly.replace("/" + strArray[i], "");
+					// after the ones before.
+					strOnly = DateCalculate.removeEntry(strOnly, strArray[i]);
 					activity.mPTMcStartEndHelper.put("allMCStartDate", strOnly);
 				}
 

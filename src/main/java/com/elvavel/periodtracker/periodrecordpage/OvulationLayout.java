@@ -359,11 +359,10 @@ public class OvulationLayout {
 					
 				} else {
 					// An entry with an empty date is removed from the stored string while the loop
-					// is still iterating, each removal after the ones before; an empty piece
-					// is a doubled "/", which loses one. The split array in use keeps its old
-					// contents, and the rewrite later in this method reads the stored value back.
-					allMCStartDateN = split[i].length() == 0 ? allMCStartDateN.replace("//", "/")
-							: allMCStartDateN.replace("/" + split[i], "");
+					// is still iterating, each removal after the ones before. The split array in
+					// use keeps its old contents, and the rewrite later in this method reads the
+					// stored value back.
+					allMCStartDateN = DateCalculate.removeEntry(allMCStartDateN, split[i]);
 					activity.mPTMcStartEndHelper.put("allMCStartDate", allMCStartDateN);
 				}
 			}

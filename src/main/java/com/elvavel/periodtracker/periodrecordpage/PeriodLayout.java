@@ -423,11 +423,10 @@ public class PeriodLayout {
 			String eachDateStr[] = secondPattern.split(dateStrings[i]);
 			Map<String, Object> map = new HashMap<String, Object>();
 			// An entry with an empty date is removed from storage and skipped, each removal after
-			// the ones before; an empty piece is a doubled "/", which loses one.
+			// the ones before.
 			if (null == eachDateStr[0] || eachDateStr[0].equals(""))
 			{
-				periodDates = dateStrings[i].length() == 0 ? periodDates.replace("//", "/")
-						: periodDates.replace("/" + dateStrings[i], "");
+				periodDates = DateCalculate.removeEntry(periodDates, dateStrings[i]);
 				activity.mPTMcStartEndHelper.put("allMCStartDate", periodDates);
 				continue;
 			}

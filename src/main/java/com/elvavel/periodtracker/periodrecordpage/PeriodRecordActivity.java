@@ -450,9 +450,8 @@ public class PeriodRecordActivity extends CommonActivity {
 								String[] result = DateCalculate.getTheNextMcEndDate(allMCStartDate,mPTMcStartEndHelper.getString("allMCEndDate"),mDeleteDate);
 								if (!"".equals(result[0])) {
 									LogUtil.v("into delete mcend");
-									// only the whole entry goes, so an end on the 1st leaves one on the 10th
-									String ends = (mPTMcStartEndHelper.getString("allMCEndDate") + "/").replace("/" + result[0] + "/", "/");
-									mPTMcStartEndHelper.put("allMCEndDate", ends.substring(0, ends.length() - 1));
+									mPTMcStartEndHelper.put("allMCEndDate",
+											DateCalculate.removeMCEndDate(mPTMcStartEndHelper.getString("allMCEndDate"), result[0]));
 
 									db.updateMCdays(mDeleteDate, mPTMcStartEndHelper.getString("defaultMcdays"));
 									String [] cm = db.getAddComment(result[0]);
