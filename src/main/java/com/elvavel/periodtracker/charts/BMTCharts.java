@@ -17,54 +17,54 @@ public class BMTCharts extends CommonCharts {
 	@Override
 	public AbstractChart buildChart(int countDay, double[] dates, double[] values, 
 			String yTitle, String chartTitle) {
-		XYMultipleSeriesRenderer r0 = buildRenderer
+		XYMultipleSeriesRenderer renderer = buildRenderer
 				(Color.BLUE, PointStyle.CIRCLE);
 		
 		// buildRenderer adds one series renderer, so this loop fills that one's points.
-		int length = r0.getSeriesRendererCount();
+		int length = renderer.getSeriesRendererCount();
 		for (int i = 0; i < length; i++) {
-			((XYSeriesRenderer) r0.getSeriesRendererAt(i)).setFillPoints(true);
+			((XYSeriesRenderer) renderer.getSeriesRendererAt(i)).setFillPoints(true);
 		}
 		
-		setChartSettings(r0, "BMT", chartTitle, yTitle, Color.LTGRAY, Color.LTGRAY);
-		r0.setYLabels(10);
-		r0.setXLabels(12);
+		setChartSettings(renderer, "BMT", chartTitle, yTitle, Color.LTGRAY, Color.LTGRAY);
+		renderer.setYLabels(10);
+		renderer.setXLabels(12);
 		// The axis range depends on the title text, so it must match exactly what the caller
 		// builds; any other text leaves the range at the library default.
 		if (yTitle.equals("Unit: f")) {
-			r0.setYAxisMin(95.0f);
-			r0.setYAxisMax(108.0f);
-			r0.setPanLimits(new double[] {0, countDay, 95, 108});
-			r0.setZoomLimits(new double[] {0, countDay, 95, 108});
+			renderer.setYAxisMin(95.0f);
+			renderer.setYAxisMax(108.0f);
+			renderer.setPanLimits(new double[] {0, countDay, 95, 108});
+			renderer.setZoomLimits(new double[] {0, countDay, 95, 108});
 		} else if (yTitle.equals("Unit: c")) {
-			r0.setYAxisMin(35f);
-			r0.setYAxisMax(42f);
-			r0.setPanLimits(new double[] {0, countDay, 35 , 42});
-			r0.setZoomLimits(new double[] {0, countDay, 35 , 42});
+			renderer.setYAxisMin(35f);
+			renderer.setYAxisMax(42f);
+			renderer.setPanLimits(new double[] {0, countDay, 35 , 42});
+			renderer.setZoomLimits(new double[] {0, countDay, 35 , 42});
 		}
 		
-		r0.setXAxisMin(0);
+		renderer.setXAxisMin(0);
 		// Only 0-7 is shown at first; for a month the user pans up to countDay.
-		r0.setXAxisMax(7);
+		renderer.setXAxisMax(7);
 		
 		// Weekday labels sit at x 1-7, so week data is expected to run Sunday first.
 		if (countDay == 7) {
-			r0.addTextLabel(1, "Sun");
-			r0.addTextLabel(2, "Mon");
-			r0.addTextLabel(3, "Tue");
-			r0.addTextLabel(4, "Wed");
-			r0.addTextLabel(5, "Thu");
-			r0.addTextLabel(6, "Fri");
-			r0.addTextLabel(7, "Sat");
+			renderer.addTextLabel(1, "Sun");
+			renderer.addTextLabel(2, "Mon");
+			renderer.addTextLabel(3, "Tue");
+			renderer.addTextLabel(4, "Wed");
+			renderer.addTextLabel(5, "Thu");
+			renderer.addTextLabel(6, "Fri");
+			renderer.addTextLabel(7, "Sat");
 		}
 		
-		r0.setShowGrid(true);
-		r0.setXLabelsAlign(Paint.Align.CENTER);
-		r0.setYLabelsAlign(Paint.Align.RIGHT);
+		renderer.setShowGrid(true);
+		renderer.setXLabelsAlign(Paint.Align.CENTER);
+		renderer.setYLabelsAlign(Paint.Align.RIGHT);
 		
 		LineChart chart = new LineChart(
 				buildDateDataset(dates, values
-						), r0);
+						), renderer);
 		
 		// Repeat is switched on only for the month view.
 		if (countDay == 7) {

@@ -566,24 +566,24 @@ public class AddCommentActivity extends ActivityGroup {
 				}
 				if (DateCalculate.countStrMunber(allmcstartdate) >= 2) {
 					LogUtil.v("int add the more MCstart");
-					String ttt = allmcstartdate + "/" + mDate + ":"
+					String allMCSContent = allmcstartdate + "/" + mDate + ":"
 					+ compareState;
 					
-					LogUtil.v(ttt);
+					LogUtil.v(allMCSContent);
 					String lastMCDate = DateCalculate
-							.getLastMCStartOnly(ttt);
+							.getLastMCStartOnly(allMCSContent);
 					LogUtil.v(lastMCDate);
 					
 					// Take the last entry out before averaging so that getAverage covers only the
 					// closed cycles. The last entry is then added back carrying the new average as
 					// its period.
-					String tt = DateCalculate.removeMCDate(ttt, lastMCDate);
-					LogUtil.v(tt);
+					String allMcS = DateCalculate.removeMCDate(allMCSContent, lastMCDate);
+					LogUtil.v(allMcS);
 					String averageMC = DateCalculate.getAverage(mPTMcStartEndHelper,
-							tt);
+							allMcS);
 					LogUtil.v(averageMC);
 					db.updatePeriod(lastMCDate, averageMC);
-					mPTMcStartEndHelper.put("allMCStartDate", tt + "/"
+					mPTMcStartEndHelper.put("allMCStartDate", allMcS + "/"
 							+ lastMCDate + ":" + averageMC);
 					mPTMcStartEndHelper.put("averagePeriod", averageMC);
 				
@@ -601,13 +601,13 @@ public class AddCommentActivity extends ActivityGroup {
 					LogUtil.v("into add the second MCstart");
 					averagemcdays = mPTMcStartEndHelper
 							.getString("defaultPeriod");
-					String gggg[] = DateCalculate.updateLastMCstartDate(
+					String lastMcStartAndPeriod[] = DateCalculate.updateLastMCstartDate(
 							allmcstartdate, mDate);
 
-					mPTMcStartEndHelper.put("allMCStartDate", gggg[1]
+					mPTMcStartEndHelper.put("allMCStartDate", lastMcStartAndPeriod[1]
 							+ "/" + mDate + ":" + averagemcdays);
 
-					db.updatePeriod(gggg[0], gggg[2]);
+					db.updatePeriod(lastMcStartAndPeriod[0], lastMcStartAndPeriod[2]);
 
 					mPTMcStartEndHelper.put("averagePeriod", averagemcdays);
 
@@ -615,15 +615,15 @@ public class AddCommentActivity extends ActivityGroup {
 				if (DateCalculate.countStrMunber(allmcstartdate) >= 2) {
 					LogUtil.v("int add the more MCstart");
 
-					String gggg[] = DateCalculate.updateLastMCstartDate(
+					String lastMcStartAndPeriod[] = DateCalculate.updateLastMCstartDate(
 							allmcstartdate, mDate);
-					db.updatePeriod(gggg[0], gggg[2]);
+					db.updatePeriod(lastMcStartAndPeriod[0], lastMcStartAndPeriod[2]);
 					averagemcdays = DateCalculate.getAverage(mPTMcStartEndHelper,
-							gggg[1]);
+							lastMcStartAndPeriod[1]);
 					mPTMcStartEndHelper.put("averagePeriod", averagemcdays);
 					averagemcdays = mPTMcStartEndHelper
 							.getString("averagePeriod");
-					allmcstartdate = gggg[1];
+					allmcstartdate = lastMcStartAndPeriod[1];
 					allmcstartdate += ("/" + mDate + ":" + averagemcdays);
 					mPTMcStartEndHelper.put("allMCStartDate", allmcstartdate);
 				}
@@ -646,24 +646,24 @@ public class AddCommentActivity extends ActivityGroup {
 			//*********************this is for add the middle mcstart
 			else {
 				LogUtil.v("into add the middle MCstart");
-				String gggg[] = DateCalculate.updateLastMCstartMore(
+				String lastMcStartAndPeriod[] = DateCalculate.updateLastMCstartMore(
 						allmcstartdate, mDate);
-				db.updatePeriod(gggg[0], gggg[2]);
+				db.updatePeriod(lastMcStartAndPeriod[0], lastMcStartAndPeriod[2]);
 				
-				// gggg[3] is the span of the cycle being split and gggg[2] is the part that ends
-				// at mDate. The remainder becomes the new entry's period; for example 30 - 12
-				// gives 18.
-				averagemcdays = gggg[3].toString();
+				// lastMcStartAndPeriod[3] is the span of the cycle being split and
+				// lastMcStartAndPeriod[2] is the part that ends at mDate. The remainder becomes
+				// the new entry's period; for example 30 - 12 gives 18.
+				averagemcdays = lastMcStartAndPeriod[3].toString();
 				averagemcdays = Integer.toString(Integer.parseInt(averagemcdays)
-						- Integer.parseInt(gggg[2]));
-				gggg[1] += ("/" + mDate + ":" + averagemcdays);
+						- Integer.parseInt(lastMcStartAndPeriod[2]));
+				lastMcStartAndPeriod[1] += ("/" + mDate + ":" + averagemcdays);
 				String lastMCDate = DateCalculate
-						.getLastMCStartOnly(gggg[1]);
-				String tt = DateCalculate.removeMCDate(gggg[1], lastMCDate);
+						.getLastMCStartOnly(lastMcStartAndPeriod[1]);
+				String allMcS = DateCalculate.removeMCDate(lastMcStartAndPeriod[1], lastMCDate);
 				String averageMC = DateCalculate.getAverage(mPTMcStartEndHelper,
-						tt);
+						allMcS);
 				db.updatePeriod(lastMCDate, averageMC);
-				allmcstartdate = tt + "/" + lastMCDate + ":" + averageMC;
+				allmcstartdate = allMcS + "/" + lastMCDate + ":" + averageMC;
 				mPTMcStartEndHelper.put("allMCStartDate", allmcstartdate);
 				mPTMcStartEndHelper.put("averagePeriod", averageMC);
 
@@ -753,10 +753,10 @@ public class AddCommentActivity extends ActivityGroup {
 					}
 					if (DateCalculate.countStrMunber(allmcstartdate) == 3) {
 						LogUtil.v("into delete three mcstart");
-						String ttt[] = DateCalculate.restoreLastMCstart(
+						String lastStartAndRest[] = DateCalculate.restoreLastMCstart(
 								allmcstartdate, mDate, mPTMcStartEndHelper.getString("defaultPeriod"));
-						mPTMcStartEndHelper.put("allMCStartDate", ttt[1]);
-						db.updatePeriod(ttt[0], mPTMcStartEndHelper
+						mPTMcStartEndHelper.put("allMCStartDate", lastStartAndRest[1]);
+						db.updatePeriod(lastStartAndRest[0], mPTMcStartEndHelper
 								.getString("defaultPeriod"));
 						mPTMcStartEndHelper.put("averagePeriod",mPTMcStartEndHelper
 								.getString("defaultPeriod"));
@@ -765,14 +765,14 @@ public class AddCommentActivity extends ActivityGroup {
 					if (DateCalculate.countStrMunber(allmcstartdate) >= 4) {
 						
 						LogUtil.v("into delete more mcstart");
-						String ttt = DateCalculate.removeMCDate(
+						String allMCSContent = DateCalculate.removeMCDate(
 								allmcstartdate, mDate);
 						String lastMCDate = DateCalculate
 								.getLastMCStartOnly(allmcstartdate);
-						String tt = DateCalculate.removeMCDate(ttt, lastMCDate);
+						String allMcS = DateCalculate.removeMCDate(allMCSContent, lastMCDate);
 						String averageMC = DateCalculate.getAverage(
-								mPTMcStartEndHelper, tt);
-						mPTMcStartEndHelper.put("allMCStartDate", tt + "/"
+								mPTMcStartEndHelper, allMcS);
+						mPTMcStartEndHelper.put("allMCStartDate", allMcS + "/"
 								+ lastMCDate + ":" + averageMC);
 						db.updatePeriod(lastMCDate, averageMC);
 						mPTMcStartEndHelper.put("averagePeriod", averageMC);
@@ -798,12 +798,12 @@ public class AddCommentActivity extends ActivityGroup {
 						}
 						if (DateCalculate.countStrMunber(allmcstartdate) >= 4) {
 							LogUtil.v("into delete four and more mcstart");
-							String[] gggg = DateCalculate
+							String[] lastMcStartAndPeriod = DateCalculate
 											.restoreLastMCstartDate(mPTMcStartEndHelper,
 											allmcstartdate, mDate);
-							mPTMcStartEndHelper.put("allMCStartDate", gggg[1]);
-							mPTMcStartEndHelper.put("averagePeriod", gggg[2]);
-							db.updatePeriod(gggg[0], gggg[2]);
+							mPTMcStartEndHelper.put("allMCStartDate", lastMcStartAndPeriod[1]);
+							mPTMcStartEndHelper.put("averagePeriod", lastMcStartAndPeriod[2]);
+							db.updatePeriod(lastMcStartAndPeriod[0], lastMcStartAndPeriod[2]);
 						}
 
 					} else {
@@ -846,15 +846,15 @@ public class AddCommentActivity extends ActivityGroup {
 							// Drop the earlier, removed and last entries, then add the merged
 							// earlier entry back before averaging. The last entry is appended
 							// afterwards with the new average.
-							String ttt = DateCalculate.removeMoreMCDate(
+							String allMCSContent = DateCalculate.removeMoreMCDate(
 									allmcstartdate, earlyMCDate[0], mDate,
 									laterMCDate);
-							ttt += "/" + earlyMCDate[0] + ":" + gottenPeriod;
+							allMCSContent += "/" + earlyMCDate[0] + ":" + gottenPeriod;
 							String averageMC = DateCalculate.getAverage(
-									mPTMcStartEndHelper, ttt);
+									mPTMcStartEndHelper, allMCSContent);
 							db.updatePeriod(earlyMCDate[0], gottenPeriod);
 							db.updatePeriod(laterMCDate, averageMC);
-							mPTMcStartEndHelper.put("allMCStartDate", ttt
+							mPTMcStartEndHelper.put("allMCStartDate", allMCSContent
 									+ "/" + laterMCDate + ":" + averageMC);
 							mPTMcStartEndHelper.put("averagePeriod", averageMC);
 						}

@@ -97,7 +97,7 @@ public class SymptomListLayoutAdapter extends BaseAdapter {
 			holder.mSymptomMBtn.setTag(holder);
 			holder.mSymptomHBtn.setTag(holder);
 		}
-		final String title = (String) map.get("title");
+		final String title = map.get("title");
 		holder.mSymptomNameTV.setText(title);
 		// Matching uses contains on "title:L", so a title that is the tail of another title also
 		// matches that entry.

@@ -765,7 +765,7 @@ public class DateCalculate {
 
 		}
 		/* speriod标志已经赋值 */
-		int dateDrwer = countDays(alllastDate, needresetbefordate);
+		int daysToResetBefore = countDays(alllastDate, needresetbefordate);
 		if ("".equals(needresetafterdate)) {
 
 			if ("".equals(needresetbefordate)) {
@@ -775,13 +775,13 @@ public class DateCalculate {
 				resultArray[1] = "def";
 			} else {
 				// Throws NumberFormatException if the stored period is not an integer.
-				if (dateDrwer >= Integer.parseInt(peroid)) {
+				if (daysToResetBefore >= Integer.parseInt(peroid)) {
 
 					resultArray[0] = alllastDate;
 					resultArray[1] = "def";
 				} else {
 					resultArray[0] = alllastDate;
-					resultArray[1] = Integer.toString(dateDrwer + 1);
+					resultArray[1] = Integer.toString(daysToResetBefore + 1);
 
 				}
 			}
@@ -794,12 +794,12 @@ public class DateCalculate {
 					resultArray[0] = alllastDate;
 					resultArray[1] = "def";
 				} else {
-					if (dateDrwer >= Integer.parseInt(peroid)) {
+					if (daysToResetBefore >= Integer.parseInt(peroid)) {
 						resultArray[0] = alllastDate;
 						resultArray[1] = "def";
 					} else {
 						resultArray[0] = alllastDate;
-						resultArray[1] = Integer.toString(dateDrwer + 1);
+						resultArray[1] = Integer.toString(daysToResetBefore + 1);
 					}
 				}
 			}
@@ -1060,8 +1060,8 @@ public class DateCalculate {
 					strArray[i + 1] = temp;
 				}
 			}
-			String[] temontion = pattern2.split(strArray[strArray.length - 1]);
-			lastmcstart = temontion[0];
+			String[] strArraypart = pattern2.split(strArray[strArray.length - 1]);
+			lastmcstart = strArraypart[0];
 		}
 
 		return lastmcstart;
@@ -1118,8 +1118,8 @@ public class DateCalculate {
 					strArray[i + 1] = temp;
 				}
 			}
-			String[] temontion = pattern2.split(strArray[strArray.length - 1]);
-			firststart = temontion[0];
+			String[] strArraypart = pattern2.split(strArray[strArray.length - 1]);
+			firststart = strArraypart[0];
 		}
 
 		return firststart;
@@ -1140,9 +1140,9 @@ public class DateCalculate {
 					strArray[i + 1] = temp;
 				}
 			}
-			String[] temontion = pattern2.split(strArray[strArray.length - 1]);
+			String[] strArraypart = pattern2.split(strArray[strArray.length - 1]);
 			// Throws ArrayIndexOutOfBoundsException if the earliest entry has no ":period" part.
-			firstCy = temontion[1];
+			firstCy = strArraypart[1];
 		}
 
 		return firstCy;

@@ -501,10 +501,10 @@ public class PeriodRecordActivity extends CommonActivity {
 										LogUtil.v("into delete three mcstart");
 										// With three starts, removing the first leaves two, and
 										// the new last one falls back to the default period.
-										String temmp[] = DateCalculate.restoreLastMCstart(allMCStartDate,
+										String lastStartAndRest[] = DateCalculate.restoreLastMCstart(allMCStartDate,
 												deleteDate, mPTMcStartEndHelper.getString("defaultPeriod"));
-										mPTMcStartEndHelper.put("allMCStartDate", temmp[1]);										
-										db.updatePeriod(temmp[0], mPTMcStartEndHelper.getString("defaultPeriod"));
+										mPTMcStartEndHelper.put("allMCStartDate", lastStartAndRest[1]);										
+										db.updatePeriod(lastStartAndRest[0], mPTMcStartEndHelper.getString("defaultPeriod"));
 										mPTMcStartEndHelper.put("averagePeriod",mPTMcStartEndHelper.getString("defaultPeriod"));																
 								}
 									

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Appearance and default values (issue 11), from the main screen's Setup button.
+ * Appearance and default values, from the main screen's Setup button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppearanceDefaultsTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The settings list (issue 10), from the main screen's Setup button.
+ * The settings list, from the main screen's Setup button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsListTest {
