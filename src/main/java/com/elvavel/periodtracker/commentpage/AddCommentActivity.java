@@ -73,7 +73,7 @@ public class AddCommentActivity extends ActivityGroup {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addcomment);
-		mHelper = new PreferencesHelper(getSharedPreferences("tracker", 0));
+		mHelper = new PreferencesHelper(getSharedPreferences("tracker", MODE_PRIVATE));
 		mLocale = mHelper.getInt("language", -1);
 		if (mLocale != -1) {
 			Resources resources = getResources();
